@@ -1,0 +1,12 @@
+package lorralio.com.nvestlibrary.validateinformation
+
+import java.io.IOException
+
+/**
+ * Implementations return error messages keyed by error code, and an empty map means the inputs
+ * passed.
+ */
+interface Validatable {
+    @Throws(IOException::class)
+    fun validate(inputs: Map<String, String>): Map<String,String>
+}

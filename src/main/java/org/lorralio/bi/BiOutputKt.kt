@@ -1,0 +1,22 @@
+@file:JvmName("BiOutputKt")
+
+package org.lorralio.bi
+
+/**
+ * Always yields keys "0" and "1"; null gives two empty lists. An empty ULIP list throws.
+ */
+fun BiOutput?.toBiTable(): Map<String, List<Map<String, String>>> = when (this) {
+    is BiOutput.TraditionalBi ->
+        mapOf(
+            "0" to biData.values.toList(),
+            "1" to emptyList()
+        )
+    is BiOutput.UlipBi -> mapOf(
+        "0" to biData.first().values.toList(),
+        "1" to biData.last().values.toList()
+    )
+    else -> mapOf(
+        "0" to emptyList(),
+        "1" to emptyList()
+    )
+}

@@ -1,0 +1,30 @@
+package org.lorralio.extension
+
+import android.app.ProgressDialog
+import androidx.appcompat.app.AlertDialog
+import org.lorralio.extension.core.LorralioInternalApi
+
+/**
+ * Dismisses only when showing, so repeat calls do nothing.
+ */
+@LorralioInternalApi
+fun AlertDialog.hide() {
+    if (isShowing)
+        dismiss()
+}
+
+@LorralioInternalApi
+fun ProgressDialog.hide() {
+    if (isShowing)
+        dismiss()
+}
+
+/**
+ * Sets the message on every call but shows only if hidden.
+ */
+@LorralioInternalApi
+fun ProgressDialog.show(message: String) {
+    setMessage(message)
+    if (!isShowing)
+        show()
+}

@@ -1,0 +1,1 @@
+package org.lorralio.html_to_pdf

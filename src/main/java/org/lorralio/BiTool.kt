@@ -128,7 +128,7 @@ class BiTool(
     }
 
     private fun openDb() {
-        databaseManager.setDatabaseListener(object : DatabaseListener {
+        databaseManager.databaseListener = object : DatabaseListener {
             // Agent details are fetched only on a successful open; if it fails, onBiToolReady
             // never fires.
             override fun onDatabaseOpened() {
@@ -140,7 +140,7 @@ class BiTool(
                 exceptionHandler?.onError(e)
             }
 
-        })
+        }
         databaseManager.openDatabase()
     }
 

@@ -142,27 +142,27 @@ internal class ProductBiGenerator(
                 val response = gson.fromJson(frontEndBi, FrontEndBiResponse::class.java)
                 // Built before the error check so that a front-end failure response also carries
                 // the validation details.
-                val validationIpResponse = getValidationIpResponse(response.validation)
-                if (response.errors.isNotEmpty()) {
+                val validationIpResponse = getValidationIpResponse(response.Validation)
+                if (response.Errors.isNotEmpty()) {
                     onBiToolStatusListener?.biResponse(
                         BiResponse(
                             remark = Remark.FrontendValidationFailed,
-                            errors = response.errors.map { StringKeyValuePair(it.key, it.value) },
-                            validationIpResponse = validationIpResponse
+                            errors = response.Errors.map { StringKeyValuePair(it.key, it.value) },
+                            validationIpList = validationIpResponse
                         ).toJson()
                     )
                     resetValues()
                     return
                 }
-                val validation = response.validation
+                val validation = response.Validation
                 val isUlip = response.isUlip
 
                 val bi = mapper.readTree(response.BITable).get("Table")
                 // The product id comes from the first validation entry. An empty validation list
                 // throws here and ends in the logging catch.
-                val productId = validation[0].productId
+                val productId = validation[0].ProductId
                 val type: Type = object : TypeToken<List<InputParameter>>() {}.getType()
-                val listInputs: List<InputParameter> = gson.fromJson(response.inputParameters, type)
+                val listInputs: List<InputParameter> = gson.fromJson(response.InputParameters, type)
                 val inputParams = getInputParams(listInputs)
                 val biData = getBiTable(bi, productId, isUlip)
                 val riderTableBi: List<RiderTableBiModel> = gson.fromJson(
@@ -170,11 +170,11 @@ internal class ProductBiGenerator(
                     object : TypeToken<List<RiderTableBiModel>>() {}.type
                 )
                 this.biResponse = BiResponse(
-                    inputParams = inputParams,
+                    inputParameters = inputParams,
                     biOutput = biData,
-                    fundDetails = response.fundDetails,
-                    riderTableBiModelList = riderTableBi,
-                    validationIpResponse = validationIpResponse,
+                    funds = response.FundDetails,
+                    riderTableBI = riderTableBi,
+                    validationIpList = validationIpResponse,
                     status = Status.Success
                 )
                 biResponse?.let { biResponse ->
@@ -221,25 +221,25 @@ internal class ProductBiGenerator(
                 try {
                     validationIpResponse.add(
                         ValidationIP(
-                            validationIp[i].productId,
-                            validationIp[i].platform,
-                            validationIp[i].productName,
+                            validationIp[i].ProductId,
+                            validationIp[i].Platform,
+                            validationIp[i].ProductName,
                             mutableMapOf(),
                             0,
-                            validationIp[i].annualPremium,
-                            validationIp[i].modalPremium.toDouble(),
-                            validationIp[i].loadAnnPrems,
-                            validationIp[i].tax,
-                            validationIp[i].tax_2,
+                            validationIp[i].AnnualPremium.toDouble(),
+                            validationIp[i].ModalPremium.toDouble(),
+                            validationIp[i].LoadAnnPrems,
+                            validationIp[i].Tax,
+                            validationIp[i].Tax_2,
                             validationIp[i].SA,
                             validationIp[i].SAMF,
-                            validationIp[i].monthlyIncome,
-                            validationIp[i].modeFreq,
-                            validationIp[i].modeDisc.toDouble(),
+                            validationIp[i].MonthlyIncome,
+                            validationIp[i].ModeFreq,
+                            validationIp[i].ModeDisc.toDouble(),
                             0.0,
                             validationIp[i].PT,
                             validationIp[i].PPT,
-                            validationIp[i].planCode,
+                            validationIp[i].PlanCode,
                             validationIp[i].RLSCode,
                             validationIp[i].WOPProducts as MutableList<ValidationIP>
                         ).toValidationIpResponse()
@@ -425,7 +425,7 @@ internal class ProductBiGenerator(
         // Rider codes are checked in validationParams, not in the planCode and rlsCode fields.
         // Every rider is checked before reporting, so all missing plan and RLS codes are sent
         // together.
-        if (validationIP!!.isValid() && isValid(mRiderValidationIpList)) {
+        if (validationIP!!.isValid && mRiderValidationIpList.isValid()) {
             val riderPlanCodeRLSCodeNotFoundError = mutableListOf<StringKeyValuePair>()
             mRiderValidationIpList.forEach { ip ->
                 val planCode = ip.validationParams["@RD_PLANCODE_${ip.productId}"]
@@ -461,7 +461,7 @@ internal class ProductBiGenerator(
                 return
             }
 
-            val riderValidationParams = getValidationParams(mRiderValidationIpList)
+            val riderValidationParams = mRiderValidationIpList.getValidationParams()
             // Product and rider parameters are merged with Map plus, so a key present in both
             // takes the rider value. The result continues in productBiObserver.
             validateInformationViewModel.generateBi((validationIP!!.validationParams + riderValidationParams).toMutableMap()).subscribe(productBiObserver)
@@ -480,7 +480,7 @@ internal class ProductBiGenerator(
             onBiToolStatusListener?.biResponse(
                 BiResponse(
                     remark = Remark.RiderValidationFailed, errors = riderErrorList,
-                    validationIpResponse = combineValidationIpList.map { it.toValidationIpResponse() })
+                    validationIpList = combineValidationIpList.map { it.toValidationIpResponse() })
                     .toJson()
             )
             resetValues()
@@ -495,7 +495,7 @@ internal class ProductBiGenerator(
                             value
                         )
                     },
-                    validationIpResponse = listOf(validationIP!!.toValidationIpResponse())
+                    validationIpList = listOf(validationIP!!.toValidationIpResponse())
                 ).toJson()
             )
             resetValues()
@@ -564,7 +564,7 @@ internal class ProductBiGenerator(
                                     it.key, it.value
                                 )
                             },
-                            validationIpResponse = listOf(
+                            validationIpList = listOf(
                                 validationIP.toValidationIpResponse()
                             )
                         ).toJson()
@@ -574,11 +574,11 @@ internal class ProductBiGenerator(
                 }
                 // The product entry always comes first, followed by the riders.
                 biResponse = BiResponse(
-                    inputParams = t.inputParams,
+                    inputParameters = t.inputParams,
                     biOutput = t.biOutput,
-                    fundDetails = ulipFundStrategies,
-                    riderTableBiModelList = t.riderTableBi,
-                    validationIpResponse = listOf(
+                    funds = ulipFundStrategies,
+                    riderTableBI = t.riderTableBi,
+                    validationIpList = listOf(
                         validationIP!!.toValidationIpResponse(),
                         *mRiderValidationIpList.map { it.toValidationIpResponse() }.toTypedArray()
                     )
@@ -586,13 +586,13 @@ internal class ProductBiGenerator(
 
             } else {
                 biResponse = BiResponse(
-                    inputParams = t.inputParams,
+                    inputParameters = t.inputParams,
                     biOutput = t.biOutput,
-                    validationIpResponse = listOf(
+                    validationIpList = listOf(
                         validationIP!!.toValidationIpResponse(),
                         *mRiderValidationIpList.map { it.toValidationIpResponse() }.toTypedArray()
                     ),
-                    riderTableBiModelList = t.riderTableBi
+                    riderTableBI = t.riderTableBi
                 )
             }
 

@@ -72,15 +72,15 @@ public class LorraLioHelper {
         // Without isUpdate, an existing BiTool is reused. Only the generators and the exception
         // handler are re-read. The listener stays the one from the first creation.
         if (biTool != null && !isUpdate) {
-            biGenerator = biTool.getBiGenerator();
-            pdfGenerator = biTool.getPdfGenerator();
-
             biTool.setExceptionHandler(new ExceptionHandler() {
                 @Override
                 public void onError(Exception e) {
                     sendErrorResult("Exception", e.getMessage());
                 }
             });
+            biGenerator = biTool.getBiGenerator();
+            pdfGenerator = biTool.getPdfGenerator();
+
             return;
         }
 
@@ -183,14 +183,14 @@ public class LorraLioHelper {
         });
 
 
-        biGenerator = biTool.getBiGenerator();
-        pdfGenerator = biTool.getPdfGenerator();
         biTool.setExceptionHandler(new ExceptionHandler() {
             @Override
             public void onError(Exception e) {
                 sendErrorResult("Exception", e.getMessage());
             }
         });
+        biGenerator = biTool.getBiGenerator();
+        pdfGenerator = biTool.getPdfGenerator();
 
     }
 

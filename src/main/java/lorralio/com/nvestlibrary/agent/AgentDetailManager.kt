@@ -21,7 +21,7 @@ class AgentDetailManager(private val agentRepository: AgentRepository) {
             .create { emitter ->
                 if (agentRepository.isAgentDetailPresent()) emitter.onComplete()
                 else {
-                    NetworkModule.checkInternetConnection(onNetworkAvailable = {
+                    NetworkModule.checkInternetConnection(onInternetAvailable = {
                         agentRepository
                             .getAgentDetail()
                             .subscribe(object : SingleObserver<AgentDetail> {
@@ -43,7 +43,7 @@ class AgentDetailManager(private val agentRepository: AgentRepository) {
                                 }
                             })
                     },
-                        onNetworkNotAvailable = { emitter.onError(DeviceRegistrationFailedException()) })
+                        onInternetUnavailable = { emitter.onError(DeviceRegistrationFailedException()) })
                 }
             }
             .subscribeOn(Schedulers.io())

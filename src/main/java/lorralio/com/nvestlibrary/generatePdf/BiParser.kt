@@ -29,11 +29,11 @@ class BiParser(
      */
     fun parseBi(companyQuotationId: String, quotationId: String): Single<String> {
         return Single.create<String> { emitter ->
-            val quotation = dataProvider.getQuotation(quotationId)
+            val quotation = dataProvider.getQuotation(quotationId) ?: error("Quotation $quotationId not found")
             val quotationJackson = jsonMapper.readValue(quotation.outputJson, BiResponse::class.java)
-            val inputParams = toInputParameters(quotation.inputJson)
+            val inputParams = quotation.inputJson.toInputParameters()
             TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER).apply { putAll(inputParams) }
-            val productId = getProductId(inputParams)
+            val productId = inputParams.getProductId()
 
             val biOutput = quotationJackson.biOutput
 
@@ -63,11 +63,11 @@ class BiParser(
             // companyQuotationId is passed as companyId, and the raw quotationId is sent alongside
             // it.
             val htmlBiResponse = HtmlBiResponse.createFrom(
-                companyId = companyQuotationId,
+                companyQuotationId = companyQuotationId,
                 quotationId = quotationId,
                 biOutput = biOutput,
-                inputParams = inputParams,
-                riderTableBi = riderTableBiWithOtherInfo
+                inputParameters = inputParams,
+                riderTableBI = riderTableBiWithOtherInfo
             )
 
             CommonMethod.log("FB", quotationJackson.validationIpList)

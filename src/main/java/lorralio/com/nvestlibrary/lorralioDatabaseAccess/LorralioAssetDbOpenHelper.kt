@@ -38,7 +38,7 @@ class LorralioAssetDbOpenHelper @JvmOverloads constructor(context: Context) : SQ
          */
         private const val DATABASE_NAME = "bharti_axa_141.db"
 
-        private val firstTimeResetTableList = listOf("TempBi", "TempBiUlip", "KeyValueStore", "Quotation", "ParentQuotation", "Journey_Details", "Journey_InputOutput", "Journey_TimeScale")
+        internal val firstTimeResetTableList = listOf("TempBi", "TempBiUlip", "KeyValueStore", "Quotation", "ParentQuotation", "Journey_Details", "Journey_InputOutput", "Journey_TimeScale")
 
     }
 }

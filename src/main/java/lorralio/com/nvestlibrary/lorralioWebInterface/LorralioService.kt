@@ -45,14 +45,14 @@ interface LorralioService {
      * Nothing is sent until subscription. The Single emits one response or one error.
      */
     @POST("SaveQuotation")
-    fun syncQuotation(@Body body: RequestBody): Single<Status>
+    fun syncQuotation(@Body requestBody: RequestBody): Single<Status>
 
     /**
      * The caller builds the serialized payload and its media type.
      */
     @POST("UpdateCompanyQuoteId")
-    fun updateCompanyQuoteId(@Body body: RequestBody): Single<UpdateCompanyQuoteIdResponse>
+    fun updateCompanyQuoteId(@Body requestBody: RequestBody): Single<UpdateCompanyQuoteIdResponse>
 
     @POST("UpdateQuotationMobile")
-    fun updateQuotationInputs(@Body body: RequestBody): Single<UpdateQuotationResponse>
+    fun updateQuotationInputs(@Body requestBody: RequestBody): Single<UpdateQuotationResponse>
 }

@@ -10,7 +10,7 @@ data class ValidationIP (
     var productName: String = "",
 
 
-    val errorMessages: Map<String, String> = mutableMapOf(),
+    val errorMessages: MutableMap<String, String> = mutableMapOf(),
 
     var ageMasterId: Int = 0,
 
@@ -53,7 +53,7 @@ data class ValidationIP (
 
     var wopProducts: MutableList<ValidationIP> = mutableListOf(),
 
-    val validationParams: Map<String, String> = mutableMapOf()
+    val validationParams: MutableMap<String, String> = mutableMapOf()
 
 ) {
     /**

@@ -47,7 +47,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
 
     override fun isParentQuotationTableEmpty(): Boolean {
         val count = database.ExecuteQuery("select count(*) from ParentQuotation")
-        return count.getInt(0) == 0
+        return count!!.getInt(0) == 0
     }
 
     override fun getHighestParentQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_COMBINED_QUOTATION_ID").value
@@ -97,7 +97,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
 
     override fun isQuotationTableEmpty(): Boolean {
         val count = database.ExecuteQuery("select count(*) from Quotation")
-        return count.getInt(0) == 0
+        return count!!.getInt(0) == 0
     }
 
     override fun getHighestQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_QUOTATION_ID").value

@@ -84,24 +84,24 @@ class QuotationRepositoryImpl(
             // The stored copy carries the platform details; the emitted copy keeps the original inputs
             val inputProductQuotation = Quotation(
                 quotationId = generatedQuotationId,
-                comboQuotationId = generatedQuotationId,
+                parentQuotationId = generatedQuotationId,
                 productId = biResponse.inputParameters.getProductId(),
-                inputString = inputJSONWithPlatform,
-                outputString = biResponse.toJson(),
+                inputJson = inputJSONWithPlatform,
+                outputJson = biResponse.toJson(),
                 agentId = agentId,
-                riderTableJSON = riderTableBi
+                riderTableBi = riderTableBi
             )
 
             if (quotationHelper.saveQuotation(inputProductQuotation)) {
                 emitter.onSuccess(
                     Quotation(
                         quotationId = generatedQuotationId,
-                        comboQuotationId = generatedQuotationId,
+                        parentQuotationId = generatedQuotationId,
                         productId = biResponse.inputParameters.getProductId(),
-                        inputString = inputJSON,
-                        outputString = biResponse.toJson(),
+                        inputJson = inputJSON,
+                        outputJson = biResponse.toJson(),
                         agentId = agentId,
-                        riderTableJSON = riderTableBi
+                        riderTableBi = riderTableBi
                     )
                 )
             } else {

@@ -15,7 +15,7 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
 
     @Throws(IOException::class)
     override fun validate(inputs: MutableMap<String, String>): Map<String, String> {
-        val errors = mutableMapOf<String, String>()
+        val errors = linkedMapOf<String, String>()
 
         if (product.isUlip) {
             val fundStrategies = dataProvider.getFundStrategies(product.productId)
@@ -70,7 +70,7 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
                 // Not null here, because selectedFundStrategy only matches a non-null id.
                 val ruleMappingList = dataProvider.getFundRuleMapping(fundStrategyId!!)
                 val eligibleFunds = dataProvider.getFundAllocationRuleMapping(ruleMappingList)
-                eligibleFunds.forEach {
+                eligibleFunds?.forEach {
                     // Rule-driven allocations overwrite any values the caller supplied.
                     inputs["@FUNDID_${it.key}"] = it.value
                 }

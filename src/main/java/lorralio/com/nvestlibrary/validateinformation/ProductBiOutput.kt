@@ -13,7 +13,7 @@ data class ProductBiOutput(
     var riderTableBi: MutableList<RiderTableBiModel> = mutableListOf()
 ) {
     val isUlip: Boolean
-        get() = product.isUlip()
+        get() = product.isUlip
 
     /**
      * For ULIP, only the first and last entries of ulipBi are checked, and ulipBi must not be

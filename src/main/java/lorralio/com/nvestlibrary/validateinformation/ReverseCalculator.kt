@@ -64,11 +64,11 @@ class ReverseCalculator(
         isReverseCalculationForRider: Boolean = false,
     ): List<Double> {
         val paramsPassedLocal: HashMap<String, String> = HashMap(ParamsPassed)
-        val rProductid = if (!isReverseCalculationForRider) getProductId(paramsPassedLocal)
-        else getRiderId(paramsPassedLocal)
+        val rProductid = if (!isReverseCalculationForRider) paramsPassedLocal.getProductId()
+        else paramsPassedLocal.getRiderId()
         val ptFormula = paramsPassedLocal["@PR_PT"]
         val pptFormula = paramsPassedLocal["@PR_PPT"]
-        val inputOutputMaster: InputOutputMaster = dataProvider.getInputOutputMaster(rProductid)
+        val inputOutputMaster: InputOutputMaster = dataProvider.getInputOutputMaster(rProductid) ?: InputOutputMaster()
         val prescribeParameters: MutableList<Double> = mutableListOf()
         var existingPremium = 0.0
         if (paramsPassedLocal.containsKey("@PR_SA")) {
@@ -112,9 +112,9 @@ class ReverseCalculator(
             }
             return prescribeParameters
         } else {
-            val isGIS = isGuaranteedIncomePro(rProductid)
-            val isSamriddhi = isSamriddhi(rProductid)
-            val isCl = isChildAdvantage(rProductid)
+            val isGIS = rProductid.isGuaranteedIncomePro()
+            val isSamriddhi = rProductid.isSamriddhi()
+            val isCl = rProductid.isChildAdvantage()
 
             val entryAge = paramsPassedLocal["@LI_ENTRY_AGE"]!!.toInt()
             var modeDiscount = 0.0
@@ -245,7 +245,7 @@ class ReverseCalculator(
             try {
                 val qry = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                 var crs = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(qry)
-                outputVal = crs.getDouble(0)
+                outputVal = crs!!.getDouble(0)
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception in output val $ex")
             }
@@ -285,9 +285,9 @@ class ReverseCalculator(
                 optionIds = optionIds.substring(0, optionIds.length - 1)
             }
             val roundOffDecimal = if (isGIS || isSamriddhi || isCl) 4 else 0
-            if (!inputOutputMaster.modalPremium.isInput) {
+            if (!inputOutputMaster.modalPremium.isInput()) {
 
-                if (inputOutputMaster.annualPremium.isInput) {
+                if (inputOutputMaster.annualPremium.isInput()) {
                     CommonMethod.log(TAG, "Calculating against annual premium ")
                     var prqry =
                         " SELECT * FROM [PremiumMaster] where productid=$rProductid and ((" + pt + ">= FromPt and " + pt + "<= ToPt) or FromPt isnull ) " +
@@ -345,7 +345,7 @@ class ReverseCalculator(
                         val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                         val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(qry1)
-                        outputVal = cursor1.getDouble(0)
+                        outputVal = cursor1!!.getDouble(0)
 
                         if (outputVal >= (0.99995 * outputValue) && outputVal <= (1.00005 * outputValue)) {
                             if (interval != 0) {
@@ -359,7 +359,7 @@ class ReverseCalculator(
                             outValPremium = regulatedVal.round(roundOffDecimal)
                         }
                     }
-                } else if (inputOutputMaster.sumAssured.isInput && existingPremium == 0.0) {
+                } else if (inputOutputMaster.sumAssured.isInput() && existingPremium == 0.0) {
                     CommonMethod.log(TAG, "Sum assured is zero")
                     var saOutputValue = paramsPassedLocal[outputId]?.toDouble() ?: 0.0
                     if (saOutputValue == 0.0) {
@@ -409,7 +409,7 @@ class ReverseCalculator(
                         val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                         val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(qry1)
-                        outputVal = cursor1.getDouble(0)
+                        outputVal = cursor1!!.getDouble(0)
 
                         if (outputVal >= 0.99995 * outputValue && outputVal <= 1.00005 * outputValue) {
                             outValPremium = if (interval != 0) {
@@ -487,7 +487,7 @@ class ReverseCalculator(
                     val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                     val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery(qry1)
-                    outputVal = cursor1.getDouble(0)
+                    outputVal = cursor1!!.getDouble(0)
                     if (outputVal.toDouble() >= 0.99995 * outputValue && outputVal.toDouble() <= 1.00005 * outputValue) {
                         if (interval != 0) {
                             outValPremium = (Math.round(outValPremium / interval) * interval).toDouble()

@@ -1,6 +1,6 @@
 package lorralio.com.nvestlibrary.validateinformation
 
-import lorralio.com.nvestlibrary.options
+import lorralio.com.nvestlibrary.getOptions
 import lorralio.com.nvestlibrary.databaseFiles.provider.DataProvider
 import lorralio.com.nvestlibrary.models.SourcePtPptAllowed
 
@@ -11,7 +11,7 @@ class SourcePtPptAllowedValidator(
     private val dataProvider: DataProvider,
     private val sourceInput: SourceInput
 ) : Validatable {
-    override fun validate(inputs: Map<String, String>): Map<String, String> {
+    override fun validate(inputs: MutableMap<String, String>): Map<String, String> {
         val messages = mutableMapOf<String, String>()
         // Only the combination sourceId 0 with subSourceId -1 bypasses the check.
         if (sourceInput.sourceId != 0 || sourceInput.subSourceId != -1) {
@@ -23,7 +23,7 @@ class SourcePtPptAllowedValidator(
             }.firstOrNull { sourcePtPpt: SourcePtPptAllowed ->
                 if (sourcePtPpt.optionId.size == 1 && sourcePtPpt.optionId.first() == -1)
                     true
-                else inputs.options.split(',')
+                else inputs.getOptions().split(", ")
                     .map { if (it.isEmpty()) null else it.toInt() }.intersect(sourcePtPpt.optionId).size == sourcePtPpt.optionId.size
             }?.let { sourcePtPpt ->
                 if (sourcePtPpt.ptPptIds.contains(ptPptId)) {

@@ -8,5 +8,5 @@ import java.io.IOException
  */
 interface Validatable {
     @Throws(IOException::class)
-    fun validate(inputs: Map<String, String>): Map<String,String>
+    fun validate(inputs: MutableMap<String, String>): Map<String,String>
 }

@@ -5,5 +5,5 @@ package org.lorralio.bi.model
  */
 data class ModifiedInput(
     val inputs: Map<String, String>,
-    val errors: Map<String, String>
+    val errors: Map<String, String?>
 )

@@ -241,7 +241,7 @@ class InputModifier {
                 "@POLICY_CATEGORY_ERR123",
                 "Product can not be sourced through online channel with Policy Category other than Individual.")
 
-          inputs.getLifeInsuredArmedForce() == ArmedForce.DEFENCE && !productId.isSaralJeevanBima ->
+          inputs.getLifeInsuredArmedForce() == ArmedForce.DEFENCE && !productId.isSaralJeevanBima() ->
             errors.putError(
                 "@IS_ARMED_FORCE_ERR124",
                 "Product can not be sourced through online channel with Defence - Other than CRPF.")
@@ -394,19 +394,19 @@ class InputModifier {
       }
     }
 
-    if (getDisplayKey("@PR_PT") !in inputs) {
+    if ("@PR_PT".getDisplayKey() !in inputs) {
       // If "@PR_PT" was not passed, this matches a row whose ptFormula is also null, because null
       // == null.
       ptPptMasterList.find {
         it.ptFormula?.uppercase(Locale.ROOT) == prPtFormula?.value?.uppercase(Locale.ROOT)
-      }?.ptDisplay?.also { inputs[getDisplayKey("@PR_PT")] = it }
+      }?.ptDisplay?.also { inputs["@PR_PT".getDisplayKey()] = it }
     }
 
-    if (getDisplayKey("@PR_PPT") !in inputs) {
+    if ("@PR_PPT".getDisplayKey() !in inputs) {
       ptPptMasterList.find {
         it.ptFormula?.uppercase(Locale.ROOT) == prPtFormula?.value?.uppercase(Locale.ROOT) &&
             it.pptFormula?.uppercase(Locale.ROOT) == prPptFormula?.value?.uppercase(Locale.ROOT)
-      }?.pptDisplay?.also { inputs[getDisplayKey("@PR_PPT")] = it }
+      }?.pptDisplay?.also { inputs["@PR_PPT".getDisplayKey()] = it }
     }
 
     val modeMasterList = dataProvider.getModeMasterList()
@@ -447,7 +447,7 @@ class InputModifier {
     // the other rider values for that id are reset to "0".
     inputs.putAll(getRiderDefaultValues(productId, inputs))
 
-    if (getDisplayKey("@INPUT_MODE") !in inputs) {
+    if ("@INPUT_MODE".getDisplayKey() !in inputs) {
       inputs["@INPUT_MODE"]?.let { mode ->
         dataProvider.getModeMasterList()
             .find { it.modeId == mode.toInt() }
@@ -746,4 +746,32 @@ fun MutableMap<String, String?>.putError(value: String?) {
   if (value != null) {
     this[value] = value
   }
+}
+
+fun LinkedHashMap<String, String>.putError(errorMessage: String?) {
+    putError(null, errorMessage)
+}
+
+/**
+ * A null message adds nothing. Without a key, E_n follows the last E_ key in insertion order: keys
+ * E_0, name, E_3 give E_4. An explicit key overwrites.
+ */
+fun LinkedHashMap<String, String>.putError(errorKey: String?, errorMessage: String?) {
+    //Error message must be there.
+    if (errorMessage == null) return
+    //If error key is given, then put it
+    if (errorKey != null) {
+        put(errorKey, errorMessage)
+    } else {
+        //And key should be not duplicated (if possible and you no need to clear it)
+        if (isEmpty()) { //It`s empty initially, put it with key E_0
+            put("E_0", errorMessage)
+        } else { //Not empty, put it with E_1, E_2, ... E_[size]
+            //Find last key like E_0, or E_3
+            val lastNumberKey = keys.lastOrNull { it.startsWith("E_") }?.substring(2)?.toInt()
+            //If found, then add new error and increment, else start from 0
+            if (lastNumberKey != null) put("E_${lastNumberKey + 1}", errorMessage)
+            else put("E_0", errorMessage)
+        }
+    }
 }

@@ -46,7 +46,7 @@ import lorralio.com.nvestlibrary.quotation.Quotation
 interface DataProvider {
 
 //    region database master methods
-    fun getQuotation(quotationId: String):Quotation?
+    fun getQuotation(quotationId: String):Quotation
     fun getUnsyncedQuotationCount(): Int
 //    endregion
 
@@ -63,7 +63,7 @@ interface DataProvider {
      * every implementation. Changing one changes all callers that omit the argument.
      */
     fun getPtPptMaster(productId: Int, includeZeroProductId: Boolean = false):List<PtPptMaster>
-    fun getOutputFormatList(productId: Int, pt: String, ppt: String):List<OutputFormat>
+    fun getOutputFormatList(productId: Int, pt: String?, ppt: String?):List<OutputFormat>
     fun getReverseCalculationIo(productId: Int):ReverseCalculationIo?
     fun getFormulas(productId: Int): Map<String,Formula>
     fun getDefaultKeywords():List<DefaultKeyword>
@@ -74,7 +74,7 @@ interface DataProvider {
     fun getSubSource(subSourceId: Int):SubSource?
     fun getSubSources(sourceId: Int, subSourceId: Int):List<SubSource>
     fun getSourceProductMap(sourceId: Int, subSourceId: Int):List<SourceProductMap>
-    fun getProduct(productId: Int):Product?
+    fun getProduct(productId: Int):Product
     fun getProductCategoryMap(productId: Int, options: String = ""):ProductCategoryMap?
     fun getProductModeList(productId: Int):List<ProductMode>
     fun getInputValidationFormulaList(productId: Int, includeZeroProductId: Boolean = false): List<InputValidationFormula>

@@ -115,10 +115,10 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
                     formulaWithFunction = formulaWithFunction,
                     formulaExtended = formulaExtended,
                     isOutput = isOutput,
-                    isIntermKw = isIntermKw,
-                    outputLoop = outputLoop,
-                    sumOrYrEnd = sumOrYrEnd,
-                    riderProdID = riderProdId
+                    isInternalKeyword = isIntermKw,
+                    isOutputLoop = outputLoop,
+                    sumOrYearEnd = sumOrYrEnd,
+                    riderProductId = riderProdId
                 )
             )
         }
@@ -301,7 +301,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
 
             optionMaster.inputFieldName = cursor.getStringOrNull("InputFieldName")
             optionMaster.inputFieldType = FieldType.getOrNull(cursor.getStringOrNull("InputFieldType"))
-            optionMaster.default = cursor.getInt("IsDefault")
+            optionMaster.isDefault = cursor.getInt("IsDefault")
 
             list.add(optionMaster)
         }
@@ -333,10 +333,10 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
             // real null.
             model.keywordName = cursor.getStringOrNull("KeywordName").toString()
             // Only the value 1 counts as mapped; 0, 2 or any other value gives false.
-            model.mapped = cursor.getInt("IsMapped") == 1
+            model.isMapped = cursor.getInt("IsMapped") == 1
             model.fieldType = FieldType.get(cursor.getString("FieldType"))
             model.fieldCaption = cursor.getString("FieldCaption")
-            model.onlyForUnderwriter = cursor.getBoolean("OnlyForUnderwriter")
+            model.isOnlyForUnderwriter = cursor.getBoolean("OnlyForUnderwriter")
             model.defaultValue = cursor.getStringOrNull("DefaultValue")
             list.add(model)
         }
@@ -657,9 +657,9 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         val query = "select * from FundMapping where ProductId = $productId"
         val cursor = database.ExecuteQuery(query)
         for(data in CursorUtils.iterate(cursor)) {
-            val prodId: Int = cursor.getInt("ProductId")
-            val fundId: Int = cursor.getInt("FundId")
-            val flag: Boolean = cursor.getBoolean("Flag")
+            val prodId: Int = data.getInt("ProductId")
+            val fundId: Int = data.getInt("FundId")
+            val flag: Boolean = data.getBoolean("Flag")
             list.add(
                 FundMapping(
                     productId = prodId,
@@ -764,8 +764,8 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
             product.productId = cursor.getInt("ProductId")
             product.productName = cursor.getString("ProductName")
             product.compCatName = cursor.getString("CompCatName")
-            product.online = cursor.getBoolean("IsOnline")
-            product.live = cursor.getBoolean("Islive")
+            product.isOnline = cursor.getBoolean("IsOnline")
+            product.isLive = cursor.getBoolean("Islive")
             product.productUin = cursor.getString("ProductUIN")
             product.platform = cursor.getInt("Platform")
             product.description = cursor.getString("Description")
@@ -789,7 +789,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         // filter.
         val query = "select ParentID,ProductId, ProductName, ProductUIN, Platform, UlipUIN,UlipName,NonUlipName from ProductMaster where ProductId = $riderId"
         val cursor = database.ExecuteQuery(query)
-        if(cursor.isNullOrEmpty() && !cursor.moveToFirst()) error("No rider found against $riderId rider id")
+        if(cursor.isNullOrEmpty() || !cursor.moveToFirst()) error("No rider found against $riderId rider id")
         val product = Product()
         product.parentId = cursor.getInt("ParentID")
         product.productId = cursor.getInt("ProductId")
@@ -798,9 +798,9 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         product.platform = cursor.getInt("Platform")
         // A null UlipUIN, UlipName or NonUlipName becomes an empty string, so these fields are
         // never null.
-        product.ulipUIN = if (cursor.getStringOrNull("UlipUIN") == null) "" else cursor.getString("UlipUIN")
-        product.ulipName = if (cursor.getStringOrNull("UlipName") == null) "" else cursor.getString("UlipName")
-        product.nonUlipName = if (cursor.getStringOrNull("NonUlipName") == null) "" else cursor.getString("NonUlipName")
+        product.UlipUIN = if (cursor.getStringOrNull("UlipUIN") == null) "" else cursor.getString("UlipUIN")
+        product.UlipName = if (cursor.getStringOrNull("UlipName") == null) "" else cursor.getString("UlipName")
+        product.NonUlipName = if (cursor.getStringOrNull("NonUlipName") == null) "" else cursor.getString("NonUlipName")
         return product
     }
 
@@ -816,11 +816,11 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
             model.validation = cursor.getIntegerList("Validation")
             model.userRiderMode = cursor.getBoolean("UseRiderMode")
             model.evaluationSequence = cursor.getInt("EvalSequence")
-            model.wop = cursor.getBoolean("IsWOP")
+            model.isWop = cursor.getBoolean("IsWOP")
             model.wopCalculationIndividual = cursor.getInt("WOPCalcIndividual")
             model.wopValidationIndividual = cursor.getInt("WOPValIndividual")
             model.wopProducts = cursor.getIntegerList("WOPProducts")
-            model.differentFromula = cursor.getBoolean("IsDiffFormula")
+            model.isDifferentFromula = cursor.getBoolean("IsDiffFormula")
             list.add(model)
         }
         return list
@@ -854,9 +854,9 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
                     riderId = riderId,
                     productName = productName,
                     productUIN = productUIN,
-                    wop = wop,
-                    differentFormula = isDifferentFormula,
-                    parentId = parentId,
+                    isWop = wop,
+                    isDifferentFormula = isDifferentFormula,
+                    parentID = parentId,
                     platform = platform
                 )
             )
@@ -869,7 +869,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         // otherwise 0. The complex path is chosen only when some row has a real execution order.
         val query = "select count(ExecOrder) > 0 from FormulasComplexSqlite where ProductId = $productId  and ExecOrder != '0'"
         val cursor = database.ExecuteQuery(query)
-        return cursor.getBoolean(0)
+        return cursor?.getBoolean(0) == true
     }
 
     override fun getDefaultKeywords(): List<DefaultKeyword> {
@@ -891,15 +891,15 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         // returning null.
         val cursor = database.ExecuteQuery(query) ?: error("Quotation not found for $quotationId")
         return Quotation(
-            comboQuotationId = cursor.getStringOrNull("ComboQuotationId"),
+            parentQuotationId = cursor.getStringOrNull("ComboQuotationId"),
             quotationId = cursor.getString("QuotationId"),
-            parentId = cursor.getStringOrNull("ParentId"),
+            companyQuotationId = cursor.getStringOrNull(Quotation.COMPANY_QUOTATION_ID),
             productId = cursor.getIntOrNull("ProductId"),
             solutionId = cursor.getIntOrNull("SolutionId"),
-            inputString = cursor.getStringOrNull("InputString"),
-            outputJSON = cursor.getStringOrNull("OutputJSON"),
+            inputJson = cursor.getStringOrNull("InputString"),
+            outputJson = cursor.getStringOrNull("OutputJSON"),
             agentId = cursor.getString("AgentId"),
-            riderBiTableJson = cursor.getString("RiderBiTableJson")
+            riderTableBi = cursor.getString("RiderBiTableJson")
         )
     }
 

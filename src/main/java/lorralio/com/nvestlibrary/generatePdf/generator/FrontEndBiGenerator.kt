@@ -13,7 +13,7 @@ import org.lorralio.bi.ProductBiGenerator
  * Hosts an offscreen WebView that runs the bundled html_generator page. productBiGenerator is
  * exposed to the page's scripts under the name "productBiGenerator".
  */
-class FrontEndBiGenerator(private val context: Context, productBiGenerator: ProductBiGenerator) {
+internal class FrontEndBiGenerator(private val context: Context, productBiGenerator: ProductBiGenerator) {
 
     companion object {
         private val TAG: String = FrontEndBiGenerator::class.java.simpleName

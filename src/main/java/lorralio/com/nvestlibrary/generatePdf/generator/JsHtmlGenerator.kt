@@ -18,7 +18,7 @@ class JsHtmlGenerator(private val context: Context, pdfGenerator: PdfGenerator) 
     init {
         htmlWebView = WebView(context).apply {
             settings.javaScriptEnabled = true
-            setWebContentsDebuggingEnabled(false)
+            WebView.setWebContentsDebuggingEnabled(false)
         }
 
         htmlWebView.apply {

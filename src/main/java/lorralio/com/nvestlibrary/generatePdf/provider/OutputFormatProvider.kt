@@ -12,7 +12,7 @@ class OutputFormatProvider(private val inputParameters: TreeMap<String, String>)
         private val TAG = OutputFormatProvider::class.java.simpleName
     }
 
-    private val productId: Int = getProductId(inputParameters)
+    private val productId: Int = inputParameters.getProductId()
     private val outputFormats: MutableList<OutputFormat> = ArrayList()
     private val dataProvider: DataProvider = DatabaseModule.dataProvider
     private var productHtml: String? = null

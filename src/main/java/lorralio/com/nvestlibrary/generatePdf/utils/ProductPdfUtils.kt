@@ -15,9 +15,9 @@ class ProductPdfUtils(context: Context, private val pdfHtml: PdfHtml) {
      */
     fun generateProductHtml(): String {
         return "<!DOCTYPE html><html><head>" +
-                cssProvider.getCss("pdf/css/product-specific-style.css",isMainBrochure = true) +
-                cssProvider.getCss("pdf/css/pdf-structure-style.css",isMainBrochure = true) +
-                cssProvider.getCss("pdf/css/OfflinePdf.css",isMainBrochure = true) +
+                cssProvider.getCss("pdf/css/product-specific-style.css",includeStyleTag = true) +
+                cssProvider.getCss("pdf/css/pdf-structure-style.css",includeStyleTag = true) +
+                cssProvider.getCss("pdf/css/OfflinePdf.css",includeStyleTag = true) +
                 "</head><body style=\"position:relative;\">" +
                 getMainTableHeader(pdfHtml.header, pdfHtml.footer) +
                 pdfHtml.body +

@@ -43,7 +43,7 @@ class OutputFormatRepositoryImpl(private val database: LorralioAssetDatabaseAcce
                     outputKeywordName = cursor.getStringOrNull("OutputKeywordName")
                     outputKeyword = cursor.getStringOrNull("OutputKeyword")
                     biRow = BiRow.getOrNull(cursor.getStringOrNull("BI_Row"))
-                    display = cursor.getBoolean("Display")
+                    isDisplay = cursor.getBoolean("Display")
                     displayType = DisplayType.getOrNull(cursor.getStringOrNull("DisplayType"))
                     section = cursor.getStringOrNull("Section")
                     optionId = cursor.getStringOrNull("OptionId")
@@ -72,7 +72,7 @@ class OutputFormatRepositoryImpl(private val database: LorralioAssetDatabaseAcce
                     val productOtherInfo = ProductOtherInfo().apply {
                         keyField = cursor.getStringOrNull("KeyField")
                         valueField= cursor.getStringOrNull("ValueField")
-                        isDisplay = cursor.getStringOrNull("IsDisplay")
+                        setIsDisplay(cursor.getStringOrNull("IsDisplay"))
                     }
                     productOtherInfoList.put(productOtherInfo.keyField,productOtherInfo)
             }

@@ -1,0 +1,7 @@
+package lorralio.com.nvestlibrary.lorralioWebModel
+
+/**
+ * A value kept in GenericDTO under its key.
+ */
+data class DynamicParams(var fieldKey: String,
+                         var fieldValue: String?)

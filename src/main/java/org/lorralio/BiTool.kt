@@ -79,7 +79,7 @@ class BiTool(
     init {
         GenericDTO.clearAll()
         openDb()
-        database = LorralioAssetDatabaseAccess.getSingletonInstance()
+        database = LorralioAssetDatabaseAccess.getInstance(context)
     }
 
     /**

@@ -80,6 +80,7 @@ public class LorraLioHelper {
             });
             biGenerator = biTool.getBiGenerator();
             pdfGenerator = biTool.getPdfGenerator();
+            sendSuccessResult(true);
 
             return;
         }

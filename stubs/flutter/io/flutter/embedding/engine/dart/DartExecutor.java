@@ -1,6 +1,7 @@
 // Stand-in for the Flutter engine's DartExecutor, with only the members this project calls.
 // No Dart runs here: an example or test plays the Dart side through send and setDartHandler.
-// Calls are delivered synchronously on the calling thread.
+// Calls are delivered synchronously on the calling thread. The Dart module's main, if an example or
+// test sets DartExecutor.dartMain, runs on executeDartEntrypoint (there it sets its Dart handlers).
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -8,13 +9,20 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class DartExecutor implements BinaryMessenger {
+    /** The Dart module's main, played by an example or test; null runs nothing. */
+    public static Consumer<DartExecutor> dartMain;
+
     private final Map<String, MethodChannel.MethodCallHandler> platformHandlers = new HashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
 
-    /** There is no Dart code to start; the Dart side is whoever calls send and setDartHandler. */
+    /** Runs dartMain on this executor; the Dart side is whoever calls send and setDartHandler. */
     public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
+        if (dartMain != null) {
+            dartMain.accept(this);
+        }
     }
 
     public BinaryMessenger getBinaryMessenger() {

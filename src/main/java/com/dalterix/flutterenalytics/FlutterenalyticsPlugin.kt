@@ -45,6 +45,10 @@ class FlutterenalyticsPlugin: FlutterPlugin,  MethodCallHandler {
           val peopleProperties: HashMap<String, String> = call.argument<HashMap<String, String>>("peopleProperties")!!
           EnalyticUtil.instance.addPeopleProperty(peopleProperties);
         }
+        result.success(null)
+      } else {
+        val message = "appId, userId, baseUrl and distinctId are required"
+        result.error("error", message, message)
       }
     } else if (call.method == "sendEvent") {
         if (call.hasArgument("eventName") && call.hasArgument("properties")) {
@@ -58,6 +62,9 @@ class FlutterenalyticsPlugin: FlutterPlugin,  MethodCallHandler {
                 return
             }
             result.success(null)
+        } else {
+            val message = "eventName and properties are required"
+            result.error("error", message, message)
         }
     } else {
       result.notImplemented()

@@ -49,8 +49,9 @@ class SmartsellLeadgenPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         val hasShareImage = call.hasArgument("shareImage")
         val hasShareUrl = call.hasArgument("shareUrl")
         if (hasShareUrl)
-          // For the intent-based apps the URL is sent inside the text, on the line after it.
-          shareText = shareText + "\n" + call.argument<Any>("shareUrl").toString()
+          // For the intent-based apps the URL is sent inside the text, on the line after it (alone
+          // when there is no text).
+          shareText = (if (shareText != null) shareText + "\n" else "") + call.argument<Any>("shareUrl").toString()
         try {
           if (appName.equals("face_book", ignoreCase = true)) {
             val shareDialog = ShareDialog(activity!!)

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.dalterix.Reply
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
 import org.json.JSONArray
 import org.junit.After
@@ -86,5 +87,19 @@ class FlutterenalyticsPluginTest {
 
         val events = received("setUserEventDetails", 2)
         assertEquals(listOf("offline", "online"), (0 until events.length()).map { events.getJSONObject(it).getString("event") })
+    }
+
+    @Test
+    fun c_initializeAnswersWithAndWithoutItsArguments() {
+        FlutterenalyticsPlugin().onAttachedToEngine(FlutterPluginBinding(activity.applicationContext, engine))
+        assertEquals("error", call("initialize", mapOf("appId" to 5, "userId" to "agent-9")).errorCode)
+        val answers = mutableListOf<Any?>()
+        engine.dartExecutor.send(channel, "initialize", mapOf("appId" to 5, "userId" to "agent-9", "baseUrl" to baseUrl,
+            "distinctId" to "device-1"), object : MethodChannel.Result {
+            override fun success(result: Any?) { answers.add(result) }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answers.add(errorCode) }
+            override fun notImplemented() { answers.add("notImplemented") }
+        })
+        assertEquals(listOf(null), answers)
     }
 }

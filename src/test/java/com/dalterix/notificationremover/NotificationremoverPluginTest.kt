@@ -49,6 +49,20 @@ class NotificationremoverPluginTest {
     }
 
     @Test
+    fun screenshotFlagGoesToTheActivityRecreatedByAConfigChange() {
+        val engine = FlutterEngine(activity)
+        val plugin = NotificationremoverPlugin()
+        plugin.onAttachedToEngine(FlutterPluginBinding(activity.applicationContext, engine))
+        plugin.onAttachedToActivity(ActivityPluginBinding(activity))
+        val recreated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding(recreated))
+
+        call(engine.dartExecutor, "enable_screenshot", false)
+        assertTrue(recreated.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+    }
+
+    @Test
     fun registerWithServesTheChannelWithoutAnActivity() {
         val engine = FlutterEngine(activity)
         NotificationremoverPlugin.registerWith(object : PluginRegistry.Registrar {

@@ -58,7 +58,7 @@ class BiExample {
     @Test
     fun run() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ShadowStatFs.registerStats(activity.externalCacheDir!!.path, 262144, 262144, 262144)   // 1 GB free
+        ShadowStatFs.registerStats(activity.filesDir.path, 262144, 262144, 262144)   // 1 GB free
         val server = Server.start(0)
         LorralioLibraryConfig.baseUrl = "http://127.0.0.1:${server.address.port}/"
         println("stub server at ${LorralioLibraryConfig.baseUrl}")

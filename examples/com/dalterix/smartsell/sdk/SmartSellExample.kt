@@ -43,7 +43,7 @@ class SmartSellExample {
         val server = Server.start(0)
         val baseUrl = "http://127.0.0.1:${server.address.port}/"
         LorralioLibraryConfig.baseUrl = baseUrl
-        ShadowStatFs.registerStats(activity.externalCacheDir!!.path, 262144, 262144, 262144)
+        ShadowStatFs.registerStats(activity.filesDir.path, 262144, 262144, 262144)
         FirebaseApp.initializeApp(activity, FirebaseOptions.Builder().setApplicationId("1:1000:android:5ma27se11")
             .setProjectId("smartsell-example").setApiKey("AIzaSyA-smartsell-example-key-00000000").build())
         Robolectric.setupContentProvider(TokenProvider::class.java, TokenProvider.AUTHORITY)

@@ -27,7 +27,7 @@ class BiFixture : OnBiToolStatusListener, ExceptionHandler {
     val calls: MutableList<Pair<String, Any>> = java.util.concurrent.CopyOnWriteArrayList()
 
     init {
-        ShadowStatFs.registerStats(activity.externalCacheDir!!.path, 262144, 262144, 262144)   // 1 GB of 4 KB blocks
+        ShadowStatFs.registerStats(activity.filesDir.path, 262144, 262144, 262144)   // 1 GB of 4 KB blocks
         LorralioLibraryConfig.baseUrl = baseUrl
         forgetDatabase()
     }

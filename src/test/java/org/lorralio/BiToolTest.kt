@@ -49,8 +49,9 @@ class BiToolTest {
     }
 
     @Test
-    fun tooLittleFreeSpaceCopiesNothingAndNeverGetsReady() {
-        ShadowStatFs.registerStats(fixture.activity.externalCacheDir!!.path, 51200, 51200, 51200)   // 200 MB
+    fun tooLittleFreeInternalSpaceCopiesNothingAndNeverGetsReady() {
+        ShadowStatFs.registerStats(fixture.activity.filesDir.path, 51200, 51200, 51200)   // 200 MB
+        ShadowStatFs.registerStats(fixture.activity.externalCacheDir!!.path, 262144, 262144, 262144)   // external storage is free
         biTool = fixture.start()
         fixture.idleFor(3000)
         assertFalse(fixture.activity.getDatabasePath("bharti_axa_141.db").exists())

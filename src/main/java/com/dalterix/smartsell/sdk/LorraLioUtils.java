@@ -540,10 +540,10 @@ public class LorraLioUtils {
                 result.put("calcAdbPremium", calcAdbPremium);
             }
 
-            // Entered only when 60001–60004 is present. A result with only 60006 writes no totals,
-            // even though 60006 is summed inside.
+            // Entered only when at least one rider premium (60001–60004 or 60006) is present.
             if(InputParameters.has("@RD_MODAL_PREM_60001") || InputParameters.has("@RD_MODAL_PREM_60002")
-                    || InputParameters.has("@RD_MODAL_PREM_60003") || InputParameters.has("@RD_MODAL_PREM_60004")) {
+                    || InputParameters.has("@RD_MODAL_PREM_60003") || InputParameters.has("@RD_MODAL_PREM_60004")
+                    || InputParameters.has("@RD_MODAL_PREM_60006")) {
                 double y1Gst = 0.0;
                 double y2Gst = 0.0;
                 double y1Gst60001 = 0.0;

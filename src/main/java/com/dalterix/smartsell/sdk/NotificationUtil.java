@@ -108,7 +108,9 @@ public class NotificationUtil {
       pictureStyle.setSummaryText(message);
       try {
         URL url = new URL(imageUrl);
-        Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+        InputStream in = (InputStream) url.getContent();
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        in.close();
         // If the stream does not decode, the picture style is still kept with only its summary
         // text, so the big-text style is not applied.
         if (bmp != null) {
@@ -133,8 +135,7 @@ public class NotificationUtil {
       mBuilder.setStyle(bigTextStyle);
     }
 
-    // Every branch from here ends in finalizeNotification, except when the Flutter engine is not
-    // cached during a database check. In that case nothing is posted.
+    // Every branch from here ends in finalizeNotification.
     hasValidAction(context, mBuilder, pushNotificationPojo, parentActivity);
   }
 
@@ -365,8 +366,8 @@ public class NotificationUtil {
 
   /**
    * Asks Dart whether the content id exists. The Boolean it replies with decides whether the
-   * action button is added. An error or a missing handler posts the notification without an
-   * action.
+   * action button is added. An error, a missing handler or an engine that is not cached posts the
+   * notification without an action.
    */
   private static void callFlutterMethod(final Context context,
       final NotificationCompat.Builder mBuilder, final PushNotificationPojo notificationPojo,
@@ -404,6 +405,8 @@ public class NotificationUtil {
           });
         }
       });
+    } else {
+      finalizeNotification(context, mBuilder, notificationPojo, false, parentActivity);
     }
   }
 
@@ -418,8 +421,10 @@ public class NotificationUtil {
 
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
     boolean isSmartSellInitiated = SmartSell.isSmartSellInitiated();
-    Intent newIntent = addParentActivityToStack(parentActivity, context, stackBuilder, null, isSmartSellInitiated);
-    stackBuilder.addNextIntent(isSmartSellInitiated ? intent : newIntent);
+    addParentActivityToStack(parentActivity, context, stackBuilder, null, isSmartSellInitiated);
+    if (isSmartSellInitiated) {
+      stackBuilder.addNextIntent(intent);
+    }
     // With FLAG_UPDATE_CURRENT and request code 0, a matching existing PendingIntent gets its
     // extras replaced instead of a new one being made.
     return stackBuilder
@@ -433,8 +438,10 @@ public class NotificationUtil {
 
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
     boolean isSmartSellInitiated = SmartSell.isSmartSellInitiated();
-    Intent newIntent = addParentActivityToStack(parentActivity, context, stackBuilder, notificationPojo, isSmartSellInitiated);
-    stackBuilder.addNextIntent(isSmartSellInitiated ? intent : newIntent);
+    addParentActivityToStack(parentActivity, context, stackBuilder, notificationPojo, isSmartSellInitiated);
+    if (isSmartSellInitiated) {
+      stackBuilder.addNextIntent(intent);
+    }
 
     return stackBuilder
         .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);

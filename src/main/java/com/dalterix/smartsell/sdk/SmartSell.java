@@ -88,8 +88,12 @@ public class SmartSell {
                 flutterEngine.getDartExecutor().executeDartEntrypoint(
                         DartExecutor.DartEntrypoint.createDefault()
                 );
-                // Replaces any engine already cached under this key. Later validateUser,
-                // updateToken and open calls use this one.
+                // Replaces and destroys any engine already cached under this key. Later
+                // validateUser, updateToken and open calls use this one.
+                FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(FLUTTER_ENGINE);
+                if (cachedEngine != null) {
+                    cachedEngine.destroy();
+                }
                 FlutterEngineCache.getInstance().put(FLUTTER_ENGINE, flutterEngine);
                 callback.onSuccess();
             }
@@ -97,7 +101,7 @@ public class SmartSell {
     }
 
     /**
-     * Builds and caches a fresh engine, replacing any engine from init, then asks Dart whether
+     * Builds and caches a fresh engine, destroying any engine from init, then asks Dart whether
      * this mobile number is already set up. Only a true reply subscribes the number's topic and
      * reports success.
      */
@@ -115,6 +119,10 @@ public class SmartSell {
                 flutterEngine.getDartExecutor().executeDartEntrypoint(
                         DartExecutor.DartEntrypoint.createDefault()
                 );
+                FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(FLUTTER_ENGINE);
+                if (cachedEngine != null) {
+                    cachedEngine.destroy();
+                }
                 FlutterEngineCache.getInstance().put(FLUTTER_ENGINE, flutterEngine);
                 new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), FLUTTER_CHANNEL)
                         .invokeMethod("is_user_initialised", new JSONObject(args).toString(), new MethodChannel.Result() {
@@ -176,9 +184,13 @@ public class SmartSell {
                                 boolean response = (boolean) result;
                                 if (response) {
                                     loginTask.success();
-                                    // The subscription happens after success is reported, and an
-                                    // exception here is not caught.
-                                    FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
+                                    // The subscription happens after success is reported. A
+                                    // failure is logged, as in isUserInitialised.
+                                    try {
+                                        FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
+                                    } catch (Exception e) {
+                                        Log.e(TAG, "Firebase error : " + e.getMessage());
+                                    }
                                 } else {
                                     loginTask.failure(new Exception("Something went wrong"));
                                 }
@@ -223,7 +235,11 @@ public class SmartSell {
                                 boolean response = (boolean) result;
                                 if (response) {
                                     loginTask.success();
-                                    FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
+                                    try {
+                                        FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
+                                    } catch (Exception e) {
+                                        Log.e(TAG, "Firebase error : " + e.getMessage());
+                                    }
                                 } else {
                                     loginTask.failure(new Exception("Something went wrong"));
                                 }

@@ -98,6 +98,8 @@ class DatabaseManager(private val context: Context){
 
 
     fun closeDatabase(){
+        // Stops a copy poll still running, so it cannot reopen the database after close.
+        disposable.dispose()
         // This uses getInstance rather than the field, so closing works even if openDatabase never
         // assigned it.
         LorralioAssetDatabaseAccess.getInstance(context).close()
@@ -116,10 +118,8 @@ class DatabaseManager(private val context: Context){
      * @return True if there is enough available size else false
      */
     private fun getMemorySize(context: Context): Boolean {
-        // This throws when externalCacheDir is null, for example when external storage is
-        // unavailable.
-        val externalCacheDir = context.externalCacheDir!!
-        val stat = StatFs(externalCacheDir.path)
+        // The database is copied into internal storage (getDatabasePath), so that volume is checked.
+        val stat = StatFs(context.filesDir.path)
         // Block size times free blocks gives bytes, and dividing by 1048576 gives MB. For example,
         // 4096-byte blocks times 51200 free blocks is exactly 200 MB, which fails the strict
         // check.

@@ -1,5 +1,6 @@
 package com.dalterix.smartsell.sdk
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.ContentValues
@@ -11,6 +12,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.fragment.app.FragmentActivity
 import com.dalterix.Reply
+import com.dalterix.smartsell.sdk.network.APIServerUtility
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
@@ -46,7 +48,7 @@ import java.util.function.Consumer
 
 /**
  * SmartSell keeps its state in statics for the whole JVM (init flag, engine cache, BiTool), so the
- * test that finds it uninitialised runs first. The Dart module (DartExecutor.dartMain) records
+ * tests that find it uninitialised run first. The Dart module (DartExecutor.dartMain) records
  * each call and answers it with [answer].
  */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +119,28 @@ class SmartSellTest {
             if (list.length() >= count || System.currentTimeMillis() > deadline) return list
             Thread.sleep(50)
         }
+    }
+
+    @Test
+    fun a0_notificationsBeforeInitArePostedAndStackTheParentOnce() {
+        val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        fun post(vararg data: Pair<String, String>): Notification? {
+            shadowOf(manager).allNotifications.forEach { it.contentIntent.cancel() }
+            manager.cancelAll()
+            SmartSell.handleFcmNotification(activity, RemoteMessage(Bundle().apply {
+                putString("smart_sell_sdk", "1"); putString("title", "New poster"); putString("message", "See it")
+                data.forEach { (key, value) -> putString(key, value) }
+            }), FragmentActivity::class.java)
+            idle()
+            return shadowOf(manager).allNotifications.singleOrNull()
+        }
+
+        assertEquals(1, shadowOf(post()!!.contentIntent).savedIntents.size)
+        // a poster id that no engine can check yet is still posted, without the action
+        val poster = post("action_target" to "poster", "action_text" to "View", "extra_data" to "42")!!
+        assertEquals(1, shadowOf(poster.contentIntent).savedIntents.size)
+        val potd = post("action_target" to "potd", "action_text" to "Open")!!
+        assertEquals(1, shadowOf(potd.actions.single().actionIntent).savedIntents.size)
     }
 
     @Test
@@ -286,7 +310,7 @@ class SmartSellTest {
     }
 
     @Test
-    fun l_fcmTokenWaitsForTheBaseUrlAndIsNotSentTwice() {
+    fun l_fcmTokenWaitsForTheBaseUrlIsNotSentTwiceAndARetrySendsTheStoredOne() {
         initAndOpen()
         SmartSell.setFCMToken(activity, "fcm-1")
         settle()
@@ -299,11 +323,19 @@ class SmartSellTest {
         register("access-1", "refresh-2")
         settle()
         assertEquals("refresh-1", uploadedTokens(1).getJSONObject(0).getString("refresh_token"))
+
+        Server.failing = true
+        SmartSell.setFCMToken(activity, "fcm-2")
+        settle()
+        Server.failing = false
+        APIServerUtility.updateFCM(activity, "")
+        settle()
+        assertEquals("fcm-2", uploadedTokens(1).getJSONObject(0).getString("fcm"))
     }
 
     @Test
     fun m_biCallsAreAnsweredFromBiToolAndASecondInitializeSdkReusesIt() {
-        ShadowStatFs.registerStats(activity.externalCacheDir!!.path, 262144, 262144, 262144)
+        ShadowStatFs.registerStats(activity.filesDir.path, 262144, 262144, 262144)
         LorralioLibraryConfig.baseUrl = baseUrl
         initAndOpen()
         val inputs = hashMapOf("@PR_ID" to "1", "@LI_ENTRY_AGE" to "30", "@PR_PT" to "10", "@PR_PPT" to "5",
@@ -325,6 +357,18 @@ class SmartSellTest {
         assertEquals("Sync Success", sync.value)
         assertTrue(URL(baseUrl + "SaveQuotation").readText().contains(written.getString("quotationId")))
         assertEquals(true, again.value)
+    }
+
+    @Test
+    fun n_aPwdRiderAloneCountsInTheRiderTotals() {
+        val row = JSONObject(mapOf("ANN_PREM_YEARLY" to 1000, "SA" to 100000, "MODAL_PREM" to 1000, "PREMIUMRATE" to 10,
+            "MODAL_PREM_TAX" to 1045, "TAX_MP" to 45))
+        val inputs = JSONObject(mapOf("@PR_ID" to 1, "@RD_MODAL_PREM_60006" to 500, "@RD_TAX_60006" to 90, "@RD_TAX2_60006" to 45))
+        val result = LorraLioUtils.getProductBi(JSONObject().put("BITable", JSONObject().put("0", JSONArray(listOf(row, row))))
+            .put("InputParameters", inputs)) as Map<*, *>
+
+        assertEquals(listOf(500.0, 90.0, 45.0),
+            listOf("calcTotalRirdersPremium", "calcTotalRidersPremiumY1GST", "calcTotalRidersPremiumY2GST").map { result[it] })
     }
 
     private fun settle() {

@@ -14,8 +14,8 @@ import retrofit2.Response;
 public class APIServerUtility {
 
     /**
-     * Stores a new non-empty token and marks it unsent. Uploads only when online, when a base URL
-     * and access token are stored, and when the token is not yet marked as uploaded.
+     * Stores a new non-empty token and marks it unsent. Uploads the stored token only when online,
+     * when a base URL and access token are stored, and when the token is not yet marked as uploaded.
      */
     public static void updateFCM(Context context, String fcm) {
 
@@ -31,6 +31,7 @@ public class APIServerUtility {
         String base_url = SDKSharedPreferences.getBaseUrl(context);
         String access_token = SDKSharedPreferences.getAccessToken(context);
         String refresh_token = SDKSharedPreferences.getRefreshToken(context);
+        String stored_fcm = SDKSharedPreferences.getFcm(context);
 
         if (CoreServerUtility.isConnectedToTheInternet(context) && base_url.length() > 0 && access_token.length() > 0 &&
                 !SDKSharedPreferences.isFcmUploadedToServer(context)) {
@@ -38,13 +39,13 @@ public class APIServerUtility {
             new CoreApiClient(context, base_url)
                     .getRetrofit()
                     .create(APINetworkInterface.class)
-                    .uploadFcm(access_token,refresh_token, fcm)
+                    .uploadFcm(access_token,refresh_token, stored_fcm)
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(@NotNull Call<Object> call, @NotNull Response<Object> response) {
-                            if(response.isSuccessful()) {
-                                // Only a 2xx response marks the token as sent. Failures leave the
-                                // flag false so a later call retries.
+                            if(response.isSuccessful() && stored_fcm.equals(SDKSharedPreferences.getFcm(context))) {
+                                // Only a 2xx response for the token still stored marks it as sent.
+                                // Failures leave the flag false so a later call retries.
                                 SDKSharedPreferences.setFcmUploadedToServer(context, true);
                             }
                         }

@@ -27,7 +27,7 @@ CREATE TABLE ProductMaster (ProductId INTEGER PRIMARY KEY, ParentID INTEGER, Pro
   NonUlipName TEXT);
 CREATE TABLE CompanyDefinedCategories (CompCat INTEGER PRIMARY KEY, CompCatName TEXT);
 CREATE TABLE ProductCompanyCategories (Id INTEGER PRIMARY KEY, ProductId INTEGER, CompCat INTEGER);
-CREATE TABLE ProductCategoryMap (ProductCateryMapId INTEGER PRIMARY KEY, ProductId INTEGER, OptionId INTEGER,
+CREATE TABLE ProductCategoryMap (ProductCategoryMapId INTEGER PRIMARY KEY, ProductId INTEGER, OptionId INTEGER,
   TypeId INTEGER, TaxGroup INTEGER);
 CREATE TABLE ProductRiderMap (Id INTEGER PRIMARY KEY, ProductId INTEGER, RiderId INTEGER, Validation TEXT,
   UseRiderMode INTEGER, EvalSequence INTEGER, IsWOP INTEGER, WOPCalcIndividual INTEGER, WOPValIndividual INTEGER,

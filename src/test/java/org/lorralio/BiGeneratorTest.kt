@@ -2,14 +2,21 @@ package org.lorralio
 
 import android.content.Context
 import android.net.ConnectivityManager
+import lorralio.com.nvestlibrary.commonMethod.CommonMethod
+import lorralio.com.nvestlibrary.di.module.DatabaseModule
+import lorralio.com.nvestlibrary.validateinformation.FundValidator
+import lorralio.com.nvestlibrary.validateinformation.ProductBiOutput
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.lorralio.bi.ProductBiGenerator
+import org.lorralio.bi.modifier.InputModifier
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.Server
@@ -96,6 +103,74 @@ class BiGeneratorTest {
         assertEquals("Quotation Sync failed", sync().getString("Remarks"))
         Server.failing = false
         assertEquals(0, JSONArray(fixture.stored("SaveQuotation")).length())
+    }
+
+    @Test
+    fun aFrontEndResponseThatCannotBeBuiltIsAnsweredAsAFailure() {
+        (biTool.getBiGenerator() as ProductBiGenerator).frontEndBiResponse(
+            """{"Errors":[],"Validation":[],"BITable":"{\"Table\":[]}","InputParameters":"[]","riderTableBI":"[]","isUlip":false}"""
+        )
+        assertEquals("Error in BI Generation", JSONObject(fixture.await("biResponse", 2000) as String).getString("Remarks"))
+    }
+
+    @Test
+    fun aUlipProductWithNoStrategyOrTableYetGivesItsErrorAndNotGenerated() {
+        val dataProvider = DatabaseModule.getDataProvider()
+        val ulip = dataProvider.getProduct(2)
+        val errors = FundValidator(dataProvider, ulip).validate(mutableMapOf("@PR_ID" to "2"))
+        assertEquals(listOf("Fund Strategy id @FUNDSTRATEGYID not passed"), errors.values.toList())
+        assertFalse(ProductBiOutput(product = ulip).isBiGenerated)
+    }
+
+    @Test
+    fun aSeparateProposerIsNamedFromTheNameParts() {
+        val modified = InputModifier().modify(mapOf("@PR_ID" to "1", "@POLICY_CATEGORY" to "GENERAL",
+            "@PROPOSER_FNAME" to "Asha", "@PROPOSER_MNAME" to "K", "@PROPOSER_LNAME" to "Rao")).test()
+        repeat(500) { if (modified.valueCount() + modified.errorCount() == 0) fixture.idleFor(10) }
+        assertEquals("Asha K Rao", modified.values().single().inputs["@PROPOSER_NAME_DISPLAY"])
+    }
+
+    @Test
+    fun theNextQuotationIdIsReadFromTheTableWhenNoHighestIdIsStored() {
+        val first = generate(inputs()).getString("QuotationId")
+        CommonMethod.addDataToKeyValueStore("@HIGHEST_QUOTATION_ID", null)
+        val second = generate(inputs()).getString("QuotationId")
+        assertEquals(first.takeLast(11).toLong() + 1, second.takeLast(11).toLong())
+    }
+
+    @Test
+    fun aQuotationSavedWhileTheSyncIsInFlightIsLeftForTheNextSync() {
+        val id = generate(inputs()).getString("QuotationId")
+        fixture.server.createContext("/SaveQuotation") { exchange ->
+            exchange.requestBody.readBytes()
+            DatabaseModule.getDatabase().ExecuteQuery("insert into Quotation (QuotationId, ProductId) values (?, 1)", arrayOf("late"))
+            val reply = "\"Success\"".toByteArray()
+            exchange.sendResponseHeaders(200, reply.size.toLong())
+            exchange.responseBody.use { it.write(reply) }
+        }
+        assertEquals("Quotation Synced to the server", sync().getString("Remarks"))
+        assertEquals(listOf("0", "1"), listOf(id, "late").map { fixture.quotation(it, "SyncDateTime IS NULL") })
+    }
+
+    @Test
+    fun callsBeforeThePageHasLoadedRunOnceWithTheLastInputs() {
+        val generator = biTool.getBiGenerator()
+        generator.generateBi(inputs(annualPremium = "50000"))
+        generator.generateBi(inputs(annualPremium = "36000"))
+        val response = JSONObject(fixture.await("biResponse") as String)
+        assertEquals("360000", response.getJSONObject("BITable").getJSONArray("0").getJSONObject(0).getString("SA"))
+        fixture.idleFor(1000)
+        assertEquals(1, fixture.calls.count { it.first == "biResponse" })
+    }
+
+    @Test
+    fun theDataProviderFindsFormulasByKeywordAndReadsTheCategoryMapId() {
+        val database = DatabaseModule.getDatabase()
+        database.ExecuteCompiledStatement("insert into FormulasSqlite (ProductId, FormulaKeyword) values (7, '@A'), (7, '@B'), (7, '@C')")
+        database.ExecuteCompiledStatement("insert into ProductCategoryMap values (12, 7, null, 3, 1)")
+        val dataProvider = DatabaseModule.getDataProvider()
+        assertEquals(listOf("@A", "@C"), dataProvider.getFormulaList(7, listOf("@A", "@C")).map { it.formulaKeyword })
+        assertEquals(12, dataProvider.getProductCategoryMap(7)!!.productCategoryMapId)
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package org.lorralio
 
+import android.content.Context
+import android.net.ConnectivityManager
 import lorralio.com.nvestlibrary.models.PdfRemark
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.text.PDFTextStripper
@@ -11,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.Server
 import java.io.File
 
@@ -42,11 +45,16 @@ class PdfGeneratorTest {
     }
 
     @Test
-    fun aFailingSyncGivesNoPdf() {
+    fun aFailingSyncOrNoConnectionGivesNoPdf() {
         val id = quotationId()
         Server.failing = true
         biTool.getPdfGenerator().generatePdf("CQ-7", id, file)
         assertEquals(PdfRemark(false, "Quotation Syncing Failed"), fixture.await("pdfResponse"))
+
+        val connectivity = fixture.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        biTool.getPdfGenerator().generatePdf("CQ-7", id, file)
+        assertEquals(PdfRemark(false, "Check Internet connection"), fixture.await("pdfResponse"))
         assertFalse(file.exists())
     }
 }

@@ -6,7 +6,7 @@ import java.math.RoundingMode
 import org.lorralio.extension.isNumber
 
 /**
- * Null reads as "0". Numbers are re-read as doubles, rounded HALF_UP to scale and trimmed, so 0.1
+ * Null reads as "0". Numbers are read from their stored text, rounded HALF_UP to scale and trimmed, so 0.1
  * gives "0.1" and 2.50 gives "2.5".
  */
 fun Cursor.biValue(index: Int, scale: Int = 8): String {
@@ -14,7 +14,7 @@ fun Cursor.biValue(index: Int, scale: Int = 8): String {
     val isNumber = value.isNumber()
     val res = if (value != null) {
         if (isNumber) {
-            BigDecimal(getDouble(index)).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+            BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
         } else {
             value
         }

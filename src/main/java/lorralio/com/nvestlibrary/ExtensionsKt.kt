@@ -145,8 +145,8 @@ fun executeQuery(query: String, action: (Cursor) -> Unit = {}) {
     if (query.trim().startsWith("select", ignoreCase = true) ||
             query.startsWith("select", ignoreCase = true)) {
         cursor = database.ExecuteQuery(query)
-        // The cursor is not closed here, so the action must close it, e.g. through forEach.
-        cursor?.let {
+        // The cursor is closed once the action returns.
+        cursor?.use {
             action(it)
         }
     } else {

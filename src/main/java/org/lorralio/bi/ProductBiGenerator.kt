@@ -182,10 +182,12 @@ internal class ProductBiGenerator(
                     saveProductQuotation(biResponse)
                 }
             } catch (ex: Exception) {
-                // This inner catch only logs. When parsing, the table build or the save setup
-                // fails, the listener gets no response and the stored state is not reset. The
-                // outer catch only sees failures from getJsonMapper.
+                // When parsing, the table build or the save setup fails, the listener gets
+                // BiGenerationFailed and the stored state is reset. The outer catch only sees
+                // failures from getJsonMapper.
                 CommonMethod.log("FrontEndBiException", ex.toString())
+                onBiToolStatusListener?.biResponse(BiResponse(remark = Remark.BiGenerationFailed).toJson())
+                resetValues()
             }
         } catch (ex: Exception) {
             exceptionHandler?.onError(ex)
@@ -412,12 +414,13 @@ internal class ProductBiGenerator(
                     }
                     // Rider 60003 is changed through riderValidationIpList, whose elements are the
                     // same objects held in mRiderValidationIpList, so the change shows up in the
-                    // checks and parameters built below. Writing @RD_PLANCODE_60003 also means the
-                    // plan code survives if 60003 is visited later in this loop, but its rlsCode
-                    // is then re-read from @RD_RLSCODE_60003.
+                    // checks and parameters built below. Writing @RD_PLANCODE_60003 and
+                    // @RD_RLSCODE_60003 also means both codes survive if 60003 is visited later in
+                    // this loop.
                     riderValidationIpList.firstOrNull { it.productId == 60003 }?.planCode = ip.planCode
                     riderValidationIpList.firstOrNull { it.productId == 60003 }?.rlsCode = ip.rlsCode
                     riderValidationIpList.firstOrNull { it.productId == 60003 }?.validationParams?.put("@RD_PLANCODE_60003", ip.planCode)
+                    riderValidationIpList.firstOrNull { it.productId == 60003 }?.validationParams?.put("@RD_RLSCODE_60003", ip.rlsCode)
                 }
             }
         }

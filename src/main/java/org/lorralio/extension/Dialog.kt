@@ -5,16 +5,17 @@ import androidx.appcompat.app.AlertDialog
 import org.lorralio.extension.core.LorralioInternalApi
 
 /**
- * Dismisses only when showing, so repeat calls do nothing.
+ * Dismisses only when showing, so repeat calls do nothing. Not named hide: the dialog's own hide()
+ * would be called instead, and it only hides.
  */
 @LorralioInternalApi
-fun AlertDialog.hide() {
+fun AlertDialog.dismissIfShowing() {
     if (isShowing)
         dismiss()
 }
 
 @LorralioInternalApi
-fun ProgressDialog.hide() {
+fun ProgressDialog.dismissIfShowing() {
     if (isShowing)
         dismiss()
 }

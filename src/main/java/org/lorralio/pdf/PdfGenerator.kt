@@ -22,6 +22,7 @@ import lorralio.com.nvestlibrary.models.PdfRemark
 import lorralio.com.nvestlibrary.models.Status
 import lorralio.com.nvestlibrary.quotation.QuotationRepository
 import org.lorralio.bi.OnBiToolStatusListener
+import org.lorralio.bi.model.Remark
 import org.lorralio.error.ExceptionHandler
 import org.lorralio.error.onError
 import org.lorralio.html_to_pdf.HtmlToPdfConvertorCustom
@@ -117,13 +118,13 @@ class PdfGenerator(
             // Runs on its own; nothing later waits for it or checks its result.
             quotationRepository.updateCompanyQuotationId(quotationId, companyQuotationId)
                 .subscribe()
-            // With no connection the empty lambda runs, so nothing is reported to the listener.
+            // With no connection the listener is told, as syncQuotations does.
             NetworkModule.checkInternetConnection({
                 syncProductQuotation {
                     BiParser().parseBi(companyQuotationId, quotationId)
                         .subscribe(biParserObserver)
                 }
-            }, {})
+            }, { onBiToolStatusListener?.pdfResponse(PdfRemark(false, Remark.noInternetConnection)) })
         } catch (e: Exception) {
             // Only catches exceptions thrown while starting the chain; asynchronous errors reach
             // the observers.
@@ -228,6 +229,7 @@ class PdfGenerator(
             onBiToolStatusListener?.pdfResponse(PdfRemark(true, "PDF Generated Successfully"))
             pdfFile = null
             pdfLocation = null
+            disposable.clear()
         }
     }
 

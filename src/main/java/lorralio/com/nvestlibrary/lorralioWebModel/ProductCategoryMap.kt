@@ -23,7 +23,7 @@ data class ProductCategoryMap(
         /**
          * Key identifying the Product Category Map ID.
          */
-        const val PRODUCT_CATEGORY_MAP_ID: String = "ProductCateryMapId"
+        const val PRODUCT_CATEGORY_MAP_ID: String = "ProductCategoryMapId"
 
         /**
          * Key identifying the Products.

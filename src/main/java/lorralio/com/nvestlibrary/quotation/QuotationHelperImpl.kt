@@ -47,7 +47,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
 
     override fun isParentQuotationTableEmpty(): Boolean {
         val count = database.ExecuteQuery("select count(*) from ParentQuotation")
-        return count!!.getInt(0) == 0
+        return count!!.use { it.getInt(0) } == 0
     }
 
     override fun getHighestParentQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_COMBINED_QUOTATION_ID").value
@@ -62,7 +62,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
             val agentIdIndex = agentId.length + 1
             val cursor = database.ExecuteQuery("Select CustomID from ParentQuotation where id = (Select MAX(Id) from ParentQuotation)")
             val nextParentQuotationId = if (!cursor.isNullOrEmpty() && cursor.moveToFirst()) {
-                val sbString = cursor.getString(0)
+                val sbString = cursor.use { it.getString(0) }
                 sbString.substring(agentIdIndex).toInt()
             } else {
                 // This branch needs highestParentQuotationId to be non-null. Otherwise !! throws.
@@ -97,27 +97,27 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
 
     override fun isQuotationTableEmpty(): Boolean {
         val count = database.ExecuteQuery("select count(*) from Quotation")
-        return count!!.getInt(0) == 0
+        return count!!.use { it.getInt(0) } == 0
     }
 
     override fun getHighestQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_QUOTATION_ID").value
 
     override fun generateQuotationId(agentId: String, isQuotationEmpty: Boolean, highestQuotationId: String?): String {
         // random 15-digit prefix
-        val quotationId = (100000000000000L + Random().nextFloat() * 900000000000000L).toLong()
+        val quotationId = (100000000000000L + Random().nextDouble() * 900000000000000L).toLong()
         return if (isQuotationEmpty && (highestQuotationId.isNullOrEmpty() && highestQuotationId.isNullOrBlank())) {
             "$quotationId${agentId}000001"
         } else {
-            // highestQuotationId must be non-null here, even when Quotation has rows. Ids longer
-            // than 20 characters are taken to carry the 15-digit prefix.
-            val agentIdIndex = agentId.length + if (highestQuotationId!!.length > 20) {
+            // highestQuotationId is needed only when Quotation has no row to read the last id
+            // from. Ids longer than 20 characters are taken to carry the 15-digit prefix.
+            val agentIdIndex = agentId.length + if ((highestQuotationId?.length ?: 0) > 20) {
                 15
             } else {
                 0
             }
             val cursor = database.ExecuteQuery("Select QuotationId from Quotation where id = (Select MAX(Id) from Quotation)")
             val nextQuotationId = if (!cursor.isNullOrEmpty() && cursor.moveToFirst()) {
-                val sbString = cursor.getString(0)!!
+                val sbString = cursor.use { it.getString(0) }!!
                 // For agent "12345" and last id prefix+"12345000007" (26 characters), the
                 // substring starts at 20, giving "000007", so the next counter is 8.
                 sbString.substring(if (sbString.length > 20) {
@@ -126,7 +126,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
                     agentIdIndex
                 }).toInt()
             } else {
-                highestQuotationId.substring(agentIdIndex).toInt()
+                highestQuotationId!!.substring(agentIdIndex).toInt()
             } + 1
             val nextQuotationIdString = nextQuotationId.toString()
             // The counter is padded to 6 digits, so 8 becomes "000008". Wider counters are used as

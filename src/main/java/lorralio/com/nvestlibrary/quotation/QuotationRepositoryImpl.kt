@@ -111,20 +111,25 @@ class QuotationRepositoryImpl(
     }
 
     /**
+     * The payload of the last syncProductQuotation call; only its quotations are stamped as synced.
+     */
+    private var lastSyncPayload = "[]"
+
+    /**
      * Sends every quotation not yet stamped with SyncDateTime. The returned Status does not stamp
      * rows by itself; updateProductQuotationSyncStatus does that.
      */
     override fun syncProductQuotation(): Single<Status> {
         return lorralioService.syncQuotation(
-            requestBody = getUnsyncedProductQuotations()
+            requestBody = getUnsyncedProductQuotations().also { lastSyncPayload = it }
                 .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         )
     }
 
     /**
-     * Stamps SyncDateTime on every row still missing it. A compulsory sync also stamps the company
-     * quote id and input JSON columns, so those rows stop counting as pending for either. Rows
-     * that already have a stamp keep it.
+     * Stamps SyncDateTime on the rows of the last sync payload still missing it. A compulsory
+     * sync also stamps the company quote id and input JSON columns, so those rows stop counting as
+     * pending for either. Rows that already have a stamp keep it.
      */
     override fun updateProductQuotationSyncStatus(isCompulsorySync: Boolean): Completable {
         return Completable.create { emitter ->
@@ -133,7 +138,7 @@ class QuotationRepositoryImpl(
                 // the same value.
                 val currentDateTime = CommonMethod.getCurrentTimeStamp(TAG, 0)
 
-                database.ExecuteCompiledStatement("Update Quotation SET SyncDateTime = $currentDateTime where SyncDateTime ISNULL")
+                database.ExecuteQuery("Update Quotation SET SyncDateTime = ? where SyncDateTime ISNULL and QuotationId in (select value from json_tree(?) where key = 'QuotationId')", arrayOf(currentDateTime, lastSyncPayload))?.close()
 
                 if (isCompulsorySync) {
                     database.ExecuteCompiledStatement("Update Quotation SET CompanyQuoteIdSyncDateTime = $currentDateTime where CompanyQuoteIdSyncDateTime ISNULL")
@@ -341,7 +346,7 @@ class QuotationRepositoryImpl(
             .ExecuteQuery("select json_group_array(json_object('CompanyQuoteId',CompanyQuoteId,'QuotationId',QuotationId,'ComboQuotationId',ComboQuotationId,'QuotationDate',QuotationDate,'ProductId',ProductId,'SolutionId',SolutionId,'SolutionType',SolutionType,'InputJSON',InputString,'AgentId',AgentId,'OutputJSON',null,'callbackJson','')) from Quotation WHERE SyncDateTime ISNULL")
         // Falls back to an empty JSON array when the query gives no cursor.
         var quotationJson = "[]"
-        if (cursor != null) quotationJson = cursor.getString(0)
+        if (cursor != null) quotationJson = cursor.use { it.getString(0) }
         return quotationJson
     }
 

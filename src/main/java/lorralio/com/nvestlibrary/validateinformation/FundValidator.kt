@@ -35,9 +35,11 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
 
             //Resolve selected strategy and store its display name
             val fundStrategyId = inputs.getFundStrategyId()
-            val selectedFundStrategy = fundStrategies.first {
+            // Without a matching strategy the errors so far are returned, and an id matching none
+            // adds its own.
+            val selectedFundStrategy = fundStrategies.firstOrNull {
                 fundStrategyId != null && it.strategyId == fundStrategyId
-            }
+            } ?: return errors.apply { fundStrategyId?.let { putError("Invalid Fund Strategy id $it") } }
             // Stored under "@DISPLAY_FUNDSTRATEGYID".
             inputs["@FUNDSTRATEGYID".replace("@", "@DISPLAY_")] = selectedFundStrategy.strategyName
 
@@ -52,9 +54,12 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
             if (selectedFundStrategy.isInput) {
                 var totalFundAllocation = 0
                 allowedFund.forEach {
-                    // toInt throws NumberFormatException for text like "50.5". For example, 60 and
-                    // 40 pass, while 60 alone totals 60 and fails.
-                    val percentAllocation = inputs["@FUNDID_${it.fundId}"]?.toInt()
+                    // Text that is not a whole number, like "50.5", is reported and counts as 0. For
+                    // example, 60 and 40 pass, while 60 alone totals 60 and fails.
+                    val percentAllocation = inputs["@FUNDID_${it.fundId}"]?.let { value ->
+                        value.toIntOrNull()
+                            ?: run { errors.putError("Invalid value received for @FUNDID_${it.fundId}"); 0 }
+                    }
                     totalFundAllocation += (percentAllocation ?: 0)
                     if (percentAllocation == null) {
                         // Missing allocations are stored as "0" so every allowed fund ends with an

@@ -16,13 +16,13 @@ data class ProductBiOutput(
         get() = product.isUlip
 
     /**
-     * For ULIP, only the first and last entries of ulipBi are checked, and ulipBi must not be
-     * empty because first() throws on an empty list.
+     * For ULIP, only the first and last entries of ulipBi are checked; an empty ulipBi is not
+     * generated.
      */
     val isBiGenerated: Boolean
         get() {
             if (isUlip) {
-                if (ulipBi.first().isEmpty() ||
+                if (ulipBi.firstOrNull().isNullOrEmpty() ||
                     !ulipBi.first().values.all { it.isNotEmpty() }
                 ) return false
 

@@ -83,7 +83,7 @@ class ReverseCalculator(
                     " and (pptformula = '" + pptFormula + "' or pptformula is null  or pptformula = 0)"
         val cursor: Cursor? = LorralioAssetDatabaseAccess.getSingletonInstance()
             .ExecuteQuery(ptpptmasterqry)
-        cursor?.let {
+        cursor?.use {
             ptpptId = it.getInt(0)
         }
         val modeId = paramsPassedLocal["@INPUT_MODE"]!!.toInt()
@@ -160,6 +160,7 @@ class ReverseCalculator(
                     }
                 }
             }
+            formulaCursor?.close()
             if (ptQry == "0") {
                 ptQry = if (paramsPassedLocal.containsKey("@PR_PT")) {
                     paramsPassedLocal["@PR_PT"]
@@ -184,7 +185,7 @@ class ReverseCalculator(
                     ) + ")"
                     var ptCur = LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery(ptRes)
-                    if (ptCur != null && ptCur!!.count > 0) ptCur!!.getInt(0) else 0
+                    if (ptCur != null && ptCur!!.count > 0) ptCur!!.use { it.getInt(0) } else 0
                 }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception " + ex)
@@ -202,7 +203,7 @@ class ReverseCalculator(
                     val pptcur =
                         LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(pptRes)
                     if (pptcur != null && pptcur.count > 0)
-                        pptcur.getInt(0)
+                        pptcur.use { it.getInt(0) }
                     else
                         0
                 }
@@ -220,7 +221,7 @@ class ReverseCalculator(
                 var prRatecur = LorralioAssetDatabaseAccess.getSingletonInstance()
                     .ExecuteQuery(prRate)
                 if (prRatecur != null && prRatecur!!.count > 0)
-                    prate = prRatecur.getDouble(0)
+                    prate = prRatecur.use { it.getDouble(0) }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception occurred in calculating prate $ex")
             }
@@ -233,7 +234,7 @@ class ReverseCalculator(
                 var rate1cur =
                     LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(rate1)
                 if (rate1cur != null && rate1cur.count > 0)
-                    ratecalculated1 = rate1cur.getDouble(0)
+                    ratecalculated1 = rate1cur.use { it.getDouble(0) }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception in rate 1 $ex")
             }
@@ -245,7 +246,7 @@ class ReverseCalculator(
             try {
                 val qry = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                 var crs = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(qry)
-                outputVal = crs!!.getDouble(0)
+                outputVal = crs!!.use { it.getDouble(0) }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception in output val $ex")
             }
@@ -255,7 +256,8 @@ class ReverseCalculator(
                     "select  * from ProductMode where productid = $rProductid and modeid = $modeId ORDER BY ROWID ASC LIMIT 1"
                 val cur = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(productMode)
                 cur?.moveToFirst()
-                modeDiscount = cur?.getDouble("Multiplier")?:0.0
+                // A zero Multiplier keeps the factor worked out from the frequency.
+                modeDiscount = cur?.use { it.getDouble("Multiplier") }?.takeIf { it != 0.0 } ?: altFactor
 
             }catch(ex: Exception) {
                 CommonMethod.log(TAG, "Exception in product mode $ex")
@@ -266,7 +268,7 @@ class ReverseCalculator(
             val modeCursor = LorralioAssetDatabaseAccess.getSingletonInstance()
                 .ExecuteQuery(modequery)
 
-            paramsPassedLocal["@MODE_FREQ"] = (modeCursor?.getInt("Frequency")?:0).toString()
+            paramsPassedLocal["@MODE_FREQ"] = (modeCursor?.use { it.getInt("Frequency") }?:0).toString()
             paramsPassedLocal["@MODE_DISC"] = modeDiscount.toString()
 
             paramsPassedLocal.remove("@PR_PT")
@@ -313,7 +315,7 @@ class ReverseCalculator(
                         {
                             CommonMethod.log(TAG, "Exception premium rate $exce")
                         }
-
+                        cur.close()
 
                     }
                     val payoutFactorer = (outputValue / (if (pt == 0) 1 else pt))
@@ -338,14 +340,14 @@ class ReverseCalculator(
                             LorralioAssetDatabaseAccess.getSingletonInstance()
                                 .ExecuteQuery(prq)
                         if (prcur1 != null && prcur1.count > 0) {
-                            prate = prcur1.getDouble(0)
+                            prate = prcur1.use { it.getDouble(0) }
                         }
                         paramsPassedLocal["@PREM_RATE"] = prate.toString()
 
                         val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                         val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(qry1)
-                        outputVal = cursor1!!.getDouble(0)
+                        outputVal = cursor1!!.use { it.getDouble(0) }
 
                         if (outputVal >= (0.99995 * outputValue) && outputVal <= (1.00005 * outputValue)) {
                             if (interval != 0) {
@@ -380,6 +382,7 @@ class ReverseCalculator(
                         else 0.0
                         maxSa = if (cur.getStringOrNull("MaxSA") != null) cur.getDouble("MaxSA")
                         else 0.0
+                        cur.close()
                     }
                     val payoutFactorer = saOutputValue * pt
                     outValPremium = Math.max(0.0, Math.round(payoutFactorer).toDouble())
@@ -402,14 +405,14 @@ class ReverseCalculator(
                             LorralioAssetDatabaseAccess.getSingletonInstance()
                                 .ExecuteQuery(prq)
                         if (prcur1 != null && prcur1.count > 0) {
-                            prate = prcur1.getDouble(0)
+                            prate = prcur1.use { it.getDouble(0) }
                         }
                         paramsPassedLocal["@PREM_RATE"] = prate.toString()
 
                         val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                         val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(qry1)
-                        outputVal = cursor1!!.getDouble(0)
+                        outputVal = cursor1!!.use { it.getDouble(0) }
 
                         if (outputVal >= 0.99995 * outputValue && outputVal <= 1.00005 * outputValue) {
                             outValPremium = if (interval != 0) {
@@ -448,10 +451,10 @@ class ReverseCalculator(
                     {
                         CommonMethod.log(TAG, "Exception premium rate $exce")
                     }
-
+                    cur.close()
                 }
 
-                val payoutMulti = (outputValue / (frequency * pt))
+                val payoutMulti = (outputValue / (if (frequency * pt == 0) 1 else frequency * pt))
                 outValPremium = payoutMulti.coerceAtLeast(minVal.toDouble())
 
                 val maxIterations = 10
@@ -472,7 +475,7 @@ class ReverseCalculator(
                         LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(prq)
                     if (prcur1 != null && prcur1.count > 0) {
-                        prate = prcur1.getDouble(0)
+                        prate = prcur1.use { it.getDouble(0) }
                     }
                     paramsPassedLocal["@PREM_RATE"] = prate.toString()
                     val qryForrate1 = CommonMethod.ReplaceParams(rate1, paramsPassedLocal, true)
@@ -480,14 +483,14 @@ class ReverseCalculator(
                         LorralioAssetDatabaseAccess.getSingletonInstance()
                             .ExecuteQuery(qryForrate1)
                     if (qryForrate1val != null && qryForrate1val.count > 0) {
-                        ratecalculated1 = qryForrate1val.getDouble(0)
+                        ratecalculated1 = qryForrate1val.use { it.getDouble(0) }
                     }
                     paramsPassedLocal["@RATE_1"] = ratecalculated1.toString()
 
                     val qry1 = CommonMethod.ReplaceParams(outValQry, paramsPassedLocal, true)
                     val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery(qry1)
-                    outputVal = cursor1!!.getDouble(0)
+                    outputVal = cursor1!!.use { it.getDouble(0) }
                     if (outputVal.toDouble() >= 0.99995 * outputValue && outputVal.toDouble() <= 1.00005 * outputValue) {
                         if (interval != 0) {
                             outValPremium = (Math.round(outValPremium / interval) * interval).toDouble()
@@ -541,6 +544,7 @@ class ReverseCalculator(
                 }
             }
             modeWithMultipleList.multiplier = multiplier
+            cur.close()
         }
         return modeWithMultipleList
     }

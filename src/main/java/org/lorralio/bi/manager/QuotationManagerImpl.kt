@@ -13,9 +13,10 @@ import org.lorralio.bi.QuotationResponse
 import org.lorralio.bi.toJson
 import org.lorralio.bi.model.Remark
 import org.lorralio.error.ExceptionHandler
+import org.lorralio.error.onError
 
 /**
- * With no listener, the update still runs but its outcome is dropped silently.
+ * With no listener, the update still runs and only a failure is reported, to the exception handler.
  */
 class QuotationManagerImpl(
     private val quotationRepository: QuotationRepository,
@@ -43,8 +44,10 @@ class QuotationManagerImpl(
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                // The Throwable is not forwarded, and the status stays at the default Failed.
+                // The Throwable goes to the exception handler, and the status stays at the default
+                // Failed.
                 override fun onError(e: Throwable) {
+                    exceptionHandler?.onError(e)
                     onBiToolStatusListener?.quotationInputResponse(
                         QuotationResponse(
                             remark = Remark.QuotationInputsUpdateFailed

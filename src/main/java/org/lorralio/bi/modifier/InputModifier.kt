@@ -118,7 +118,7 @@ class InputModifier {
     val isSameProposer = inputs.isSameProposer()
 
     if (inputs.getProposerName() == null) {
-      if (isSameProposer) {
+      if (!isSameProposer) {
         inputs["@PROPOSER_NAME"] = inputs.getProposerFirstName() + " " +
             inputs.getProposerMiddleName() + " " +
             inputs.getProposerLastName()

@@ -84,20 +84,17 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
             docCode = docCode,
             nsapFlag = nsapFlag,
             minorFlag = minorFlag
-        )
+        ).also { cursor.close() }
     }
 
     override fun getFormulaList(productId: Int, outputKeywords: List<String>): List<Formula> {
         val list = mutableListOf<Formula>()
         val query = if(outputKeywords.isEmpty()) "select * from FormulasSqlite where ProductId = $productId"
         else "select * from FormulasSqlite where ProductId = $productId and FormulaKeyword in (${
-            outputKeywords.joinToString(
-                prefix = "'[",
-                postfix = "]'"
-            )
+            outputKeywords.joinToString { "?" }
         })"
 
-        for(cursor in CursorUtils.iterate(database.ExecuteQuery(query))) {
+        for(cursor in CursorUtils.iterate(database.ExecuteQuery(query, outputKeywords.toTypedArray()))) {
             val prodId : Int = cursor.getInt("ProductId")
             val formulaKeyword: String = cursor.getString("FormulaKeyword")
             val formulaWithFunction: String? = cursor.getStringOrNull("FormulaWithFunction")
@@ -225,12 +222,13 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         // Fields are filled only when a row exists; otherwise the returned model carries its
         // default values.
         if( cursor != null && cursor.moveToFirst()) {
-            model.productCategoryMapId = cursor.getInt("ProductCateryMapId")
+            model.productCategoryMapId = cursor.getInt(ProductCategoryMap.PRODUCT_CATEGORY_MAP_ID)
             model.productId = cursor.getInt("ProductId")
             model.optionId = cursor.getInt("OptionId")
             model.typeId = cursor.getInt("TypeId")
             model.taxGroup = cursor.getInt("TaxGroup")
         }
+        cursor?.close()
         return model
     }
 
@@ -801,6 +799,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         product.UlipUIN = if (cursor.getStringOrNull("UlipUIN") == null) "" else cursor.getString("UlipUIN")
         product.UlipName = if (cursor.getStringOrNull("UlipName") == null) "" else cursor.getString("UlipName")
         product.NonUlipName = if (cursor.getStringOrNull("NonUlipName") == null) "" else cursor.getString("NonUlipName")
+        cursor.close()
         return product
     }
 
@@ -900,7 +899,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
             outputJson = cursor.getStringOrNull("OutputJSON"),
             agentId = cursor.getString("AgentId"),
             riderTableBi = cursor.getString("RiderBiTableJson")
-        )
+        ).also { cursor.close() }
     }
 
     override fun getUnsyncedQuotationCount(): Int {

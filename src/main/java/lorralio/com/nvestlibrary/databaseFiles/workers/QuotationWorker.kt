@@ -101,7 +101,7 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
                         if (serverResponse == Status.Failed) {
                             sendFailureMessage("Server response was $serverResponse")
                         } else {
-                            updateSyncDate()
+                            updateSyncDate(body)
                         }
                         CommonMethod.log(TAG, "quotation ${serverResponse}")
                     }
@@ -123,23 +123,23 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
         val syncData = if (isSolutionSync)
             getParentQuotationSyncData() else getQuotationSyncData()
 
-        if (syncData.isNotEmpty()) syncQuotation(syncData) else {
+        if (syncData.isNotEmpty() && syncData != "[]") syncQuotation(syncData) else {
             sendSuccessMessage("No quotation was found to be synced")
         }
     }
 
     /**
-     * The SyncDateTime ISNULL filter is the same one used to build the payload, so stamped rows
-     * leave the next sync.
+     * Stamps only the rows whose ids are in the sent body, so rows saved while the request was in
+     * flight stay for the next sync.
      */
-    fun updateSyncDate() {
+    fun updateSyncDate(body: String) {
         val currentTime = CommonMethod.getCurrentTimeStamp(TAG, 0)
-        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteCompiledStatement(
-                " Update Quotation SET SyncDateTime = ${currentTime} where SyncDateTime ISNULL ")
+        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(
+                " Update Quotation SET SyncDateTime = ? where SyncDateTime ISNULL and QuotationId in (select value from json_tree(?) where key = 'QuotationId') ", arrayOf(currentTime, body))?.close()
 
         if (isSolutionSync) {
-            LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteCompiledStatement(
-                    " Update ParentQuotation SET SyncDateTime = ${currentTime} where SyncDateTime ISNULL ")
+            LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(
+                    " Update ParentQuotation SET SyncDateTime = ? where SyncDateTime ISNULL and CustomID in (select value from json_tree(?) where key = 'ComboQuotationId') ", arrayOf(currentTime, body))?.close()
         }
 
         sendSuccessMessage("Quotation sync completed")
@@ -192,10 +192,10 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
 
     private fun getParentQuotationSyncData(): String {
         // With no unsynced rows, json_group_array yields "[]", not an empty string. "" comes back
-        // only when no cursor is returned. Each entry's ProductData holds every unsynced Quotation
-        // row.
-        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("Select json_group_array(json_object('ComboQuotationId', CustomID, 'QuotationDate',AddedDate, 'InputString', InputString,'OutputJson', OutputJson ,'CallbackJson', CallbackJson, 'ProductData' , (Select json_group_array(json_object('QuotationId',QuotationId,'ProductId',ProductId,'SolutionId', SolutionId,'SolutionType', SolutionType,'InputString',InputString , 'AgentId',AgentId,'OutputJson',OutputJson, 'CallbackJson',CallbackJson,'JourneyId',JourneyId ) ) as json_result from Quotation where SyncDateTime is NULL))) from ParentQuotation where SyncDateTime is NULL")?.run {
-            return this.getString(0)
+        // only when no cursor is returned. Each entry's ProductData holds the unsynced Quotation
+        // rows of that parent.
+        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("Select json_group_array(json_object('ComboQuotationId', CustomID, 'QuotationDate',AddedDate, 'InputString', InputString,'OutputJson', OutputJson ,'CallbackJson', CallbackJson, 'ProductData' , (Select json_group_array(json_object('QuotationId',QuotationId,'ProductId',ProductId,'SolutionId', SolutionId,'SolutionType', SolutionType,'InputString',InputString , 'AgentId',AgentId,'OutputJson',OutputJson, 'CallbackJson',CallbackJson,'JourneyId',JourneyId ) ) as json_result from Quotation where SyncDateTime is NULL and ComboQuotationId = ParentQuotation.CustomID))) from ParentQuotation where SyncDateTime is NULL")?.use {
+            return it.getString(0)
         } ?: run {
             return ""
         }
@@ -205,8 +205,8 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
 
         // One object per unsynced Quotation row. The key here is 'OutputJSON', while the parent
         // payload uses 'OutputJson'.
-        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("select json_group_array(json_object('QuotationId',QuotationId,'ComboQuotationId',ComboQuotationId,'QuotationDate',QuotationDate,'ProductId',ProductId,'SolutionId',SolutionId,'SolutionType',SolutionType,'InputString',InputString,'AgentId',AgentId,'OutputJSON',OutputJSON,'CallbackJson',CallbackJson,'JourneyId',JourneyId)) from Quotation WHERE SyncDateTime ISNULL")?.run {
-            return this.getString(0)
+        LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("select json_group_array(json_object('QuotationId',QuotationId,'ComboQuotationId',ComboQuotationId,'QuotationDate',QuotationDate,'ProductId',ProductId,'SolutionId',SolutionId,'SolutionType',SolutionType,'InputString',InputString,'AgentId',AgentId,'OutputJSON',OutputJSON,'CallbackJson',CallbackJson,'JourneyId',JourneyId)) from Quotation WHERE SyncDateTime ISNULL")?.use {
+            return it.getString(0)
         } ?: return ""
     }
 

@@ -51,18 +51,19 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
 
     fun getAllTableNamesFromDatabase() {
         Completable.fromAction {
-            // Query errors are caught here, so onError is not reached from them; an empty table
-            // list still leads to startProcess and success.
+            // Query errors are logged and passed on, so onError fails the work instead of
+            // startProcess running on an empty table list.
             try {
                 CommonMethod.log(TAG, "Get all table names from database")
                 LorralioAssetDatabaseAccess.getSingletonInstance()
-                        .ExecuteQuery("SELECT name FROM sqlite_master WHERE type='table' ORDER by name")?.run {
-                            CursorUtils.iterate(this).forEach {
+                        .ExecuteQuery("SELECT name FROM sqlite_master WHERE type='table' ORDER by name")?.use { names ->
+                            CursorUtils.iterate(names).forEach {
                                 listOfallTables.add(it.getString(0))
                             }
-                        }
+                        } ?: error("No table names were read")
             } catch (e: Exception) {
                 CommonMethod.log(TAG, "Error occurred in fetching $e")
+                throw e
             }
         }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -87,12 +88,13 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
         Completable.fromAction {
             try {
                 // The try wraps the whole loop, so an exception on one table skips all tables
-                // after it.
+                // after it and fails the work.
                 for (tableName in listOfallTables) {
                     removeNullFromTableName(tableName)
                 }
             } catch (e: Exception) {
                 CommonMethod.log(TAG, "Error occurred in fetching $e")
+                throw e
             }
         }.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -125,19 +127,20 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
             for (cursor in CursorUtils.iterate(columnInformation)) {
                 val columnName = cursor.getString(1)
                 // Acts only as a check that the column can be selected; the returned values are
-                // not read.
+                // not read, and the cursor is closed at once.
                 val QUERY = "SELECT NULLIF($columnName, '') FROM $tableName"
-                if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(QUERY) != null) {
+                if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(QUERY)?.apply { close() } != null) {
 
                     // Only the exact text 'NULL' is replaced; empty strings and other spellings
                     // stay as they are.
                     val deleteQuery = "UPDATE $tableName set $columnName = NULL where  $columnName = 'NULL'"
 
-                    if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(deleteQuery) == null) {
+                    if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(deleteQuery)?.apply { close() } == null) {
                         CommonMethod.log(TAG, "Update failed for $deleteQuery")
                     }
                 }
             }
+            columnInformation.close()
         }
     }
 
@@ -156,6 +159,7 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
 
                         }, { error ->
                             CommonMethod.log(TAG, "Something went wrong $error")
+                            sendFailureMessage("failure - $error")
                         })
         )
     }
@@ -164,10 +168,10 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
     fun removeUnNecessaryLoadFromTables(): Observable<Boolean> {
 
         return Observable.fromCallable {
-            LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("Select Max(MasterId) from ChangedProductLogmaster")?.run {
+            LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("Select Max(MasterId) from ChangedProductLogmaster")?.use {
                 // A maximum of 0 counts as no log entries; nothing is deleted and false is
                 // returned.
-                getInt(0)?.takeIf {
+                it.getInt(0)?.takeIf {
                     it != 0
                 }?.let {
                     // Keeps only the newest log entry: with a maximum of 42, every MasterId below

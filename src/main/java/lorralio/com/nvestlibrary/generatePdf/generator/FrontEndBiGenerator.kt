@@ -47,7 +47,7 @@ internal class FrontEndBiGenerator(private val context: Context, productBiGenera
      * literal.
      */
     fun generateFrontEndBi(inputParams: String){
-        if(callLorralioResponseState){
+        if(callLorralioResponseState && globalonPageFinished){
             println("inside generateFrontEndBi")
             htmlWebView.evaluateJavascript("CreateLorralioResponse($inputParams,'MOBILE');", null)
             println("CreateLorralioResponse called")
@@ -57,7 +57,7 @@ internal class FrontEndBiGenerator(private val context: Context, productBiGenera
                 htmlWebView.evaluateJavascript("CreateLorralioResponse($inputParams,'MOBILE');", null)
                 println("CreateLorralioResponse called")
             }else {
-                // Once set, this flag is never cleared, so every later call evaluates immediately.
+                // Once set, this flag is never cleared; after the page loads every call evaluates immediately.
                 callLorralioResponseState = true
                 this.inputParams = inputParams
             }

@@ -21,7 +21,7 @@ class OutputFormatRepositoryImpl(private val database: LorralioAssetDatabaseAcce
         val cursor = database.ExecuteQuery(query)
         if (cursor != null && cursor.count>0) {
             cursor.moveToFirst()
-            return cursor.getBoolean(0)
+            return cursor.use { it.getBoolean(0) }
         }
         return false
     }

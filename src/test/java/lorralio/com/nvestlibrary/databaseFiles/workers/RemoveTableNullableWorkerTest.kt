@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowCloseGuard
 
 @RunWith(RobolectricTestRunner::class)
 class RemoveTableNullableWorkerTest {
@@ -28,5 +29,13 @@ class RemoveTableNullableWorkerTest {
                 "UNION ALL SELECT ValueField FROM ProductOtherInfo UNION ALL SELECT IsDisplay FROM ProductOtherInfo"))
         assertEquals(listOf(null), workers.column("SELECT Value FROM KeyValueStore WHERE Key = 'agent'"))
         assertEquals(listOf("Sample Unit Linked Plan"), workers.column("SELECT UlipName FROM ProductMaster WHERE UlipName IS NOT NULL"))
+    }
+
+    @Test
+    fun leavesNoCursorOpen() {
+        workers.run(OneTimeWorkRequest.Builder(RemoveTableNullableWorker::class.java).build())
+
+        assertEquals(emptyList<Throwable>(), ShadowCloseGuard.getErrors()
+            .filter { error -> error.stackTrace.any { it.className.substringBefore('$') == RemoveTableNullableWorker::class.java.name } })
     }
 }

@@ -68,6 +68,10 @@ class SmartsellLeadgenPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
               result.success("success")
               return
             }
+            result.error("AppNotFound",
+                "Selected app is not installed on this device",
+                "Selected app is not installed on this device"
+            )
           } else {
             var sharePkgName = ""
             var appNotSupported = true

@@ -780,7 +780,7 @@ internal class ProductBiGenerator(
         if (prId != null) {
             val sqliteQuery = "select Platform from ProductMaster where ProductId = " + prId.toInt()
             val cursor: Cursor? = DatabaseModule.getDatabase().ExecuteQuery(sqliteQuery)
-            if (cursor != null && cursor.getInt(0) == 4) {
+            if (cursor != null && cursor.use { it.getInt(0) } == 4) {
                 isUlip = true
             }
         }

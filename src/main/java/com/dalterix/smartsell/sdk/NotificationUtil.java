@@ -428,7 +428,7 @@ public class NotificationUtil {
     // With FLAG_UPDATE_CURRENT and request code 0, a matching existing PendingIntent gets its
     // extras replaced instead of a new one being made.
     return stackBuilder
-        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   private static PendingIntent getDefaultPendingIntentWithExtraData(Context context,
@@ -444,7 +444,7 @@ public class NotificationUtil {
     }
 
     return stackBuilder
-        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**

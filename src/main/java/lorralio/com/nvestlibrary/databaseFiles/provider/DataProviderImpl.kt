@@ -868,7 +868,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         // otherwise 0. The complex path is chosen only when some row has a real execution order.
         val query = "select count(ExecOrder) > 0 from FormulasComplexSqlite where ProductId = $productId  and ExecOrder != '0'"
         val cursor = database.ExecuteQuery(query)
-        return cursor?.getBoolean(0) == true
+        return cursor?.use { it.getBoolean(0) } == true
     }
 
     override fun getDefaultKeywords(): List<DefaultKeyword> {
@@ -907,14 +907,14 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         val cursor =  database.ExecuteQuery(query)
         // A null cursor counts as zero unsynced quotations. Rows count as unsynced only while
         // SyncDateTime is NULL.
-        return cursor?.getInt(0) ?: 0
+        return cursor?.use { it.getInt(0) } ?: 0
     }
 
     override fun getRlsCode(planCode: String): String {
         val query = "select RLSCode from RLSCode where Code = ${planCode.dbValue()}"
         val cursor =  database.ExecuteQuery(query)
         // An empty string stands for "no RLS code" when the cursor is null.
-        return cursor?.getString(0) ?: ""
+        return cursor?.use { it.getString(0) } ?: ""
     }
 
     override fun getSourceInputValidations(productId: Int): List<SourceInputValidation> {
@@ -951,13 +951,13 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         val cursor = database.ExecuteQuery(query)
         // Returns null only when the query yields no cursor; which row is mapped is decided by
         // toSubSource.
-        return cursor?.toSubSource()
+        return cursor?.use { it.toSubSource() }
     }
 
     override fun getSource(sourceId: Int): Source? {
         val query = "select * from SourceMaster where SourceId = $sourceId"
         val cursor = database.ExecuteQuery(query)
-        return cursor?.toSource()
+        return cursor?.use { it.toSource() }
     }
 
     override fun getSourceProductMap(sourceId: Int, subSourceId: Int): List<SourceProductMap> {

@@ -150,8 +150,8 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
      */
     private fun getLatestJourneyId(): Int {
         val jourIdCur = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery("select MAX(JourneyId) as LatestJourneyId from Journey_Details")
-        return jourIdCur?.run {
-            getInt("LatestJourneyId").takeIf { it != 0 }
+        return jourIdCur?.use {
+            it.getInt("LatestJourneyId").takeIf { it != 0 }
         } ?: -1
     }
 

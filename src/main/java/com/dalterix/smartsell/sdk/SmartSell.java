@@ -63,13 +63,9 @@ public class SmartSell {
      */
     public static void init(Context context, SmartSellConfig smartSellConfig, InitCallback callback) {
         isInit = true;
-        try {
-            // Every device subscribes to the shared ANDROID topic. A Firebase failure is only
-            // logged, so initialization still goes on.
-            FirebaseMessaging.getInstance().subscribeToTopic("ANDROID");
-        } catch (Exception e) {
-            Log.e(TAG, "Firebase error : " + e.getMessage());
-        }
+        // Every device subscribes to the shared ANDROID topic. A Firebase failure is only
+        // logged, so initialization still goes on.
+        subscribeToTopic("ANDROID");
 
         createFlutterChannelAndInit(context, smartSellConfig, callback);
 
@@ -88,16 +84,29 @@ public class SmartSell {
                 flutterEngine.getDartExecutor().executeDartEntrypoint(
                         DartExecutor.DartEntrypoint.createDefault()
                 );
-                // Replaces and destroys any engine already cached under this key. Later
-                // validateUser, updateToken and open calls use this one.
-                FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(FLUTTER_ENGINE);
-                if (cachedEngine != null) {
-                    cachedEngine.destroy();
-                }
-                FlutterEngineCache.getInstance().put(FLUTTER_ENGINE, flutterEngine);
+                // Later validateUser, updateToken and open calls use this one.
+                cacheEngine(flutterEngine);
                 callback.onSuccess();
             }
         });
+    }
+
+    /** Caches flutterEngine under FLUTTER_ENGINE, destroying the engine it replaces. */
+    private static void cacheEngine(FlutterEngine flutterEngine) {
+        FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(FLUTTER_ENGINE);
+        if (cachedEngine != null) {
+            cachedEngine.destroy();
+        }
+        FlutterEngineCache.getInstance().put(FLUTTER_ENGINE, flutterEngine);
+    }
+
+    /** Subscribes to the FCM topic; a Firebase failure is only logged. */
+    private static void subscribeToTopic(String topic) {
+        try {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
+        } catch (Exception e) {
+            Log.e(TAG, "Firebase error : " + e.getMessage());
+        }
     }
 
     /**
@@ -119,11 +128,7 @@ public class SmartSell {
                 flutterEngine.getDartExecutor().executeDartEntrypoint(
                         DartExecutor.DartEntrypoint.createDefault()
                 );
-                FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(FLUTTER_ENGINE);
-                if (cachedEngine != null) {
-                    cachedEngine.destroy();
-                }
-                FlutterEngineCache.getInstance().put(FLUTTER_ENGINE, flutterEngine);
+                cacheEngine(flutterEngine);
                 new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), FLUTTER_CHANNEL)
                         .invokeMethod("is_user_initialised", new JSONObject(args).toString(), new MethodChannel.Result() {
                             @Override
@@ -132,13 +137,9 @@ public class SmartSell {
                                 // here on the main thread.
                                 boolean response = (boolean)result;
                                 if(response) {
-                                    try {
-                                        // Per-user topic named by the raw mobile number. A failure
-                                        // is logged and does not block success.
-                                        FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
-                                    } catch (Exception e) {
-                                        Log.e(TAG, "Firebase error : " + e.getMessage());
-                                    }
+                                    // Per-user topic named by the raw mobile number. A failure
+                                    // is logged and does not block success.
+                                    subscribeToTopic(mobileNumber);
                                     callback.onSuccess();
                                 } else {
                                     callback.onError(new Throwable("Something went wrong"));
@@ -186,11 +187,7 @@ public class SmartSell {
                                     loginTask.success();
                                     // The subscription happens after success is reported. A
                                     // failure is logged, as in isUserInitialised.
-                                    try {
-                                        FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
-                                    } catch (Exception e) {
-                                        Log.e(TAG, "Firebase error : " + e.getMessage());
-                                    }
+                                    subscribeToTopic(mobileNumber);
                                 } else {
                                     loginTask.failure(new Exception("Something went wrong"));
                                 }
@@ -235,11 +232,7 @@ public class SmartSell {
                                 boolean response = (boolean) result;
                                 if (response) {
                                     loginTask.success();
-                                    try {
-                                        FirebaseMessaging.getInstance().subscribeToTopic(mobileNumber);
-                                    } catch (Exception e) {
-                                        Log.e(TAG, "Firebase error : " + e.getMessage());
-                                    }
+                                    subscribeToTopic(mobileNumber);
                                 } else {
                                     loginTask.failure(new Exception("Something went wrong"));
                                 }

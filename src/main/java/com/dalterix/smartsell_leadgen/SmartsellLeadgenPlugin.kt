@@ -126,19 +126,19 @@ class SmartsellLeadgenPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
               }
             }
             if (!appNotSupported) {
-              var flag = false
+              var appFound = false
               for (info in resInfoList) {
-                val packageName = info.activityInfo.name
+                val activityName = info.activityInfo.name
                 // Matches the package prefix against the activity class name, and the first match
                 // wins.
-                if (packageName.contains(sharePkgName)) {
-                  flag = true
+                if (activityName.contains(sharePkgName)) {
+                  appFound = true
                   // Pins the chooser to the matched app's real package.
                   intent.setPackage(info.activityInfo.packageName)
                   break
                 }
               }
-              if(flag) {
+              if(appFound) {
                 // Replies before the chooser opens, so Flutter sees "success" even if the user
                 // cancels.
                 result.success("success")

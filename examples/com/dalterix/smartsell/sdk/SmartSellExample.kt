@@ -32,7 +32,7 @@ import java.util.function.Consumer
 /**
  * The host's part for the SmartSell SDK: an activity, Firebase initialised, the other app's token
  * provider registered, the stub server running, and the Dart side answering the platform's calls
- * and making its own; S1 to S8 run in turn and every reply is printed.
+ * and making its own; each static call runs in turn and every reply is printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmartSellExample {
@@ -80,24 +80,24 @@ class SmartSellExample {
         }
 
         println("before init: " + runCatching { SmartSell.validateUser("9876543210", "1", callback) }.exceptionOrNull()?.message)
-        callback.name = "S1 init"
+        callback.name = "init"
         SmartSell.init(activity, SmartSellConfig(), callback)
         looper.idle()
-        callback.name = "S2 isUserInitialised"
+        callback.name = "isUserInitialised"
         SmartSell.isUserInitialised(activity, "9876543210", callback)
         looper.idle()
-        callback.name = "S3 validateUser"
+        callback.name = "validateUser"
         SmartSell.validateUser("9876543210", "1", callback)
         looper.idle()
-        callback.name = "S4 updateToken"
+        callback.name = "updateToken"
         SmartSell.updateToken("access-42", "refresh-42", "9876543210", callback)
         looper.idle()
 
         SmartSell.setFCMToken(activity, "fcm-device-1")
-        println("S8 setFCMToken(fcm-device-1), hasFCMToken -> ${SmartSell.hasFCMToken(activity)}; server has " + URL(baseUrl + "updateFCM/").readText())
+        println("setFCMToken(fcm-device-1), hasFCMToken -> ${SmartSell.hasFCMToken(activity)}; server has " + URL(baseUrl + "updateFCM/").readText())
 
         SmartSell.open(activity)
-        println("S5 open -> started ${shadowOf(activity).nextStartedActivity}")
+        println("open -> started ${shadowOf(activity).nextStartedActivity}")
         dart("generateBI", hashMapOf("@PR_ID" to "1"))
         val session = hashMapOf("mobileNo" to "9876543210", "baseUrl" to baseUrl, "accessToken" to "access-42", "refreshToken" to "refresh-42")
         dart("registerFirebaseTopic", session)
@@ -126,7 +126,7 @@ class SmartSellExample {
         println("  started ${shadowOf(activity).nextStartedActivity}")
 
         SmartSell.openPOTD(activity)
-        println("S6 openPOTD -> started ${shadowOf(activity).nextStartedActivity}")
+        println("openPOTD -> started ${shadowOf(activity).nextStartedActivity}")
 
         val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val other = RemoteMessage(Bundle().apply { putString("title", "Other app"); putString("message", "Not ours") })
@@ -137,7 +137,7 @@ class SmartSellExample {
         for (message in listOf(other, ours)) {
             SmartSell.handleFcmNotification(activity, message, FragmentActivity::class.java)
             looper.idle()
-            println("S7 isSmartSellNotification ${message.data["title"]} -> ${SmartSell.isSmartSellNotification(message)}; posted: " +
+            println("isSmartSellNotification ${message.data["title"]} -> ${SmartSell.isSmartSellNotification(message)}; posted: " +
                 shadowOf(manager).allNotifications.map {
                     "${it.extras.getString(NotificationCompat.EXTRA_TITLE)} / ${it.extras.getString(NotificationCompat.EXTRA_TEXT)} / actions ${it.actions?.map { a -> a.title }}"
                 })
@@ -145,7 +145,7 @@ class SmartSellExample {
 
         dart("registerFirebaseTopic", HashMap(session + ("refreshToken" to "refresh-43")))
         Thread.sleep(500)
-        println("S8 same token again -> server has " + URL(baseUrl + "updateFCM/").readText())
+        println("same token again -> server has " + URL(baseUrl + "updateFCM/").readText())
 
         DartExecutor.dartMain = null
         FirebaseApp.clearInstancesForTest()

@@ -93,13 +93,13 @@ public class LorraLioHelper {
             }
 
             @Override
-            public void syncResponse(String s) {
-                longLog("syncResponse " + s);
+            public void syncResponse(String response) {
+                longLog("syncResponse " + response);
                 try {
-                    JSONObject response = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     // A missing Status, or any value other than "Success" (ignoring case), is
                     // treated as needing a sync.
-                    if (response.has("Status") && response.getString("Status").equalsIgnoreCase("Success")) {
+                    if (json.has("Status") && json.getString("Status").equalsIgnoreCase("Success")) {
                         sendSuccessResult("Sync Success");
                     } else {
                         sendErrorResult("SyncRequired", "{\"message\":\"Please sync the data before creating any new record.\"}");
@@ -114,9 +114,9 @@ public class LorraLioHelper {
             }
 
             @Override
-            public void quotationInputResponse(String s) {
-                longLog("quotationInputResponse " + s);
-                sendSuccessResult(s);
+            public void quotationInputResponse(String response) {
+                longLog("quotationInputResponse " + response);
+                sendSuccessResult(response);
             }
 
             @Override
@@ -149,29 +149,29 @@ public class LorraLioHelper {
             }
 
             @Override
-            public void biResponse(String s) {
-                longLog("biResponse " + s);
+            public void biResponse(String response) {
+                longLog("biResponse " + response);
                 try {
-                    JSONObject response = new JSONObject(s);
-                    if (response.has("Status") && response.getString("Status").equalsIgnoreCase("Success")) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("Status") && json.getString("Status").equalsIgnoreCase("Success")) {
                         // In PDF mode a successful BI does not answer Flutter yet. The QuotationId
                         // is kept, and the answer comes from pdfResponse.
                         if (isForPDFGeneration) {
                             // It is cleared first so that an earlier quotation's id is never
                             // reported.
                             quotationId = null;
-                            if (response.has("QuotationId")) {
+                            if (json.has("QuotationId")) {
 
-                                quotationId = response.getString("QuotationId");
-                                pdfGenerator.generatePdf(quoteRefNo, response.getString("QuotationId"), new File(filePath));
+                                quotationId = json.getString("QuotationId");
+                                pdfGenerator.generatePdf(quoteRefNo, json.getString("QuotationId"), new File(filePath));
                             } else {
                                 sendErrorResult("Failed", "{\"message\":\"Error while generating QuotationId \"}");
                             }
                         } else {
-                            sendSuccessResult(s);
+                            sendSuccessResult(response);
                         }
                     } else {
-                        sendErrorResult("Failed", s);
+                        sendErrorResult("Failed", response);
                     }
                 } catch (Exception e) {
                     if (e instanceof JSONException) {

@@ -178,11 +178,11 @@ public class NotificationUtil {
    */
   public static void insertNotification(PushNotificationPojo notificationPojo) {
     FlutterEngine flutterEngine = FlutterEngineCache.getInstance()
-        .get("smart_sell_flutter_engine");
+        .get(SmartSell.FLUTTER_ENGINE);
     if (flutterEngine != null) {
       final MethodChannel channel = new MethodChannel(
           flutterEngine.getDartExecutor().getBinaryMessenger(),
-          "smart_sell_flutter_channel");
+          SmartSell.FLUTTER_CHANNEL);
       final Map<String, String> data = new HashMap<>();
       data.put(NOTIFICATION_ID, notificationPojo.getExtraData());
       data.put("notification_data",new Gson().toJson(notificationPojo));
@@ -206,8 +206,7 @@ public class NotificationUtil {
     String channelId;
     // Switching on a null String throws, so null is handled first.
     if (actionTarget == null) {
-      channelId = "others";
-      return channelId;
+      return "others";
     }
     switch (actionTarget) {
       case NOTIFICATION_ACTION_TARGET_DIRECTORY:
@@ -373,11 +372,11 @@ public class NotificationUtil {
       final NotificationCompat.Builder mBuilder, final PushNotificationPojo notificationPojo,
       final String methodName, final Class<?> parentActivity) {
     FlutterEngine flutterEngine = FlutterEngineCache.getInstance()
-        .get("smart_sell_flutter_engine");
+        .get(SmartSell.FLUTTER_ENGINE);
     if (flutterEngine != null) {
       final MethodChannel channel = new MethodChannel(
           flutterEngine.getDartExecutor().getBinaryMessenger(),
-          "smart_sell_flutter_channel");
+          SmartSell.FLUTTER_CHANNEL);
       final Map<String, String> data = new HashMap<>();
       data.put(NOTIFICATION_ID, notificationPojo.getExtraData());
       data.put("notification_data",new Gson().toJson(notificationPojo));
@@ -416,7 +415,7 @@ public class NotificationUtil {
    */
   private static PendingIntent getDefaultPendingIntent(Context context, Class<?> parentActivity,
       PushNotificationPojo notificationPojo) {
-    Intent intent = FlutterActivity.withCachedEngine("smart_sell_flutter_engine")
+    Intent intent = FlutterActivity.withCachedEngine(SmartSell.FLUTTER_ENGINE)
         .build(context);
 
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

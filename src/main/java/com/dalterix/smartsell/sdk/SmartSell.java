@@ -347,11 +347,10 @@ public class SmartSell {
                         }
 
                 );
-        Activity smartSellActivity = context;
         Intent intent = FlutterActivity
                 .withCachedEngine(FLUTTER_ENGINE)
                 .build(context);
-        smartSellActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("BiOutputKt")
+
 package org.lorralio.bi
 
 /**
@@ -8,4 +10,23 @@ sealed class BiOutput {
 
     data class UlipBi(val biData: List<Map<Int, Map<String, String>>>) : BiOutput()
 
+}
+
+/**
+ * Always yields keys "0" and "1"; null gives two empty lists. An empty ULIP list throws.
+ */
+fun BiOutput?.toBiTable(): Map<String, List<Map<String, String>>> = when (this) {
+    is BiOutput.TraditionalBi ->
+        mapOf(
+            "0" to biData.values.toList(),
+            "1" to emptyList()
+        )
+    is BiOutput.UlipBi -> mapOf(
+        "0" to biData.first().values.toList(),
+        "1" to biData.last().values.toList()
+    )
+    else -> mapOf(
+        "0" to emptyList(),
+        "1" to emptyList()
+    )
 }

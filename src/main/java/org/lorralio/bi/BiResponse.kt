@@ -7,6 +7,7 @@ import lorralio.com.nvestlibrary.models.Status
 import lorralio.com.nvestlibrary.models.StringKeyValuePair
 import lorralio.com.nvestlibrary.models.ValidationIpResponse
 import lorralio.com.nvestlibrary.lorralioWebModel.RiderTableBiModel
+import lorralio.com.nvestlibrary.di.module.JsonModule
 
 import org.lorralio.bi.model.Funds
 import org.lorralio.bi.model.Remark
@@ -61,3 +62,8 @@ data class BiResponse(
     val riderValidationIpList: List<ValidationIpResponse>
         get() = validationIpList.drop(1)
 }
+
+/**
+ * Serializes with the shared JsonModule mapper, so its configuration decides the output.
+ */
+fun BiResponse.toJson() = JsonModule.getJsonMapper().writeValueAsString(this)

@@ -2,6 +2,7 @@ package org.lorralio.bi
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
+import lorralio.com.nvestlibrary.di.module.JsonModule
 import lorralio.com.nvestlibrary.models.Status
 
 import org.lorralio.bi.model.Remark
@@ -15,3 +16,8 @@ data class QuotationResponse(
     @JsonProperty("Status")
     var status: Status = Status.Failed
 )
+
+/**
+ * Builds the JSON string handed to quotationInputResponse.
+ */
+fun QuotationResponse.toJson() = JsonModule.getJsonMapper().writeValueAsString(this)

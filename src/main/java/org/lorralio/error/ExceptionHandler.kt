@@ -1,3 +1,5 @@
+@file:JvmName("ExceptionHandlerKt")
+
 package org.lorralio.error
 
 /**
@@ -5,4 +7,11 @@ package org.lorralio.error
  */
 interface ExceptionHandler {
     fun onError(e: Exception)
+}
+
+/**
+ * t must be an Exception; any other Throwable, such as an Error, fails the cast.
+ */
+fun ExceptionHandler.onError(t: Throwable) {
+    onError(t as Exception)
 }

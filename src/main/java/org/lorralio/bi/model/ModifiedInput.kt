@@ -7,3 +7,10 @@ data class ModifiedInput(
     val inputs: Map<String, String>,
     val errors: Map<String, String?>
 )
+
+/**
+ * Only errors are checked, so empty inputs still count as valid.
+ */
+fun ModifiedInput.isValid(): Boolean {
+    return errors.isEmpty()
+}

@@ -20,14 +20,12 @@ fun Map<String, String>?.toInputJson(): String {
         jsonObject.addProperty("key", key)
         // Values that parse as JSON objects are nested as objects; anything else, including arrays
         // and numbers, is stored as a JSON string.
-        jsonObject.add("value", try { JsonParser.parseString(value).asJsonObject } catch (ee: Exception) { gson.toJsonTree(value) })
+        jsonObject.add("value", try { JsonParser.parseString(value).asJsonObject } catch (e: Exception) { gson.toJsonTree(value) })
 
         jArray.add(jsonObject)
     }
 
-    val output = jArray.toString()
-
-    return output
+    return jArray.toString()
 }
 
 /**

@@ -138,15 +138,13 @@ fun Cursor?.forEach(action: (Cursor) -> Unit) {
 
 // Select queries hand their cursor to the action; anything else runs as a compiled statement
 fun executeQuery(query: String, action: (Cursor) -> Unit = {}) {
-    var cursor: Cursor? = null
     val database = LorralioAssetDatabaseAccess.getSingletonInstance()
 
     // trim lets leading whitespace through, e.g. "  SELECT ...".
     if (query.trim().startsWith("select", ignoreCase = true) ||
             query.startsWith("select", ignoreCase = true)) {
-        cursor = database.ExecuteQuery(query)
         // The cursor is closed once the action returns.
-        cursor?.use {
+        database.ExecuteQuery(query)?.use {
             action(it)
         }
     } else {

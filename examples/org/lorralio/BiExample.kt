@@ -70,7 +70,7 @@ class BiExample {
         waitFor("onBiToolReady")
         println("agent id: ${CommonMethod.getDataFromKeyValueStore("@AGENTID").value}")
 
-        // B1: two BIs, then one with a wrong input
+        // Two BIs, then one with a wrong input
         val generator = biTool.getBiGenerator()
         val inputs = listOf(
             mapOf("@PR_ID" to "1", "@LI_ENTRY_AGE" to "30", "@PR_PT" to "10", "@PR_PPT" to "5", "@PR_ANNPREM" to "50000", "@INPUT_MODE" to "1"),
@@ -83,12 +83,11 @@ class BiExample {
             lastQuotationId.also { lastQuotationId = null }
         }
 
-        // B3: the first quotation gets the life assured's name
+        // The first quotation gets the life assured's name
         println("-> updateQuotationInputs ${quotationIds[0]} {@LI_NAME=Asha Rao}")
         biTool.getQuotationManager().updateQuotationInputs(quotationIds[0], mapOf("@LI_NAME" to "Asha Rao"))
         waitFor("quotationInputResponse")
 
-        // B2
         println("-> syncQuotations")
         generator.syncQuotations()
         waitFor("syncResponse")
@@ -100,7 +99,7 @@ class BiExample {
                 (0 until inputsSent.length()).joinToString { inputsSent.getJSONObject(it).let { p -> "${p.getString("key")}=${p.getString("value")}" } })
         }
 
-        // B4: the PDF of the first BI
+        // The PDF of the first BI
         val pdf = File(activity.cacheDir, "bi-${quotationIds[0]}.pdf")
         println("-> generatePdf CQ-1001 ${quotationIds[0]} $pdf")
         biTool.getPdfGenerator().generatePdf("CQ-1001", quotationIds[0], pdf)
@@ -108,9 +107,8 @@ class BiExample {
         println("PDF ${pdf.path}, ${pdf.length()} bytes, first lines:")
         Loader.loadPDF(pdf).use { PDFTextStripper().getText(it) }.lines().filter { it.isNotBlank() }.take(24).forEach { println("  $it") }
 
-        // ---- helper "workers": the B6 workers run here, on the started BiTool ----
+        // The workers run here, on the started BiTool
         runWorkers(activity)
-        // ---- end of the workers' part ----
 
         biTool.close()
         println("closed")

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.Server
 
-/** B1 generateBi and B2 syncQuotations. */
+/** generateBi and syncQuotations. */
 @RunWith(RobolectricTestRunner::class)
 class BiGeneratorTest {
 

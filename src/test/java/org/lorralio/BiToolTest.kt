@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 import server.Server
 
-/** B0 start and B5 close, with the start's error paths. */
+/** BiTool's start and close, with the start's error paths. */
 @RunWith(RobolectricTestRunner::class)
 class BiToolTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import server.Server
 import java.io.File
 
-/** B4 generatePdf. */
+/** generatePdf. */
 @RunWith(RobolectricTestRunner::class)
 class PdfGeneratorTest {
 

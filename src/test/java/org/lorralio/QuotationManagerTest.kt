@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B3 updateQuotationInputs. */
+/** updateQuotationInputs. */
 @RunWith(RobolectricTestRunner::class)
 class QuotationManagerTest {
 

@@ -12,7 +12,7 @@ import org.lorralio.extension.isNumber
 fun Cursor.biValue(index: Int, scale: Int = 8): String {
     val value: String? = if (isNull(index)) null else getString(index)
     val isNumber = value.isNumber()
-    val res = if (value != null) {
+    return if (value != null) {
         if (isNumber) {
             BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
         } else {
@@ -21,5 +21,4 @@ fun Cursor.biValue(index: Int, scale: Int = 8): String {
     } else {
         "0"
     }
-    return res
 }

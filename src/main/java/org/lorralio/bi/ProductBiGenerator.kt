@@ -200,11 +200,11 @@ internal class ProductBiGenerator(
      */
     fun getInputParams(inputParams: List<InputParameter>): Map<String, String> {
         val localMap = mutableMapOf<String, String>()
-        for (inputParams in inputParams) {
+        for (inputParam in inputParams) {
             try {
-                localMap[inputParams.key] = inputParams.value
+                localMap[inputParam.key] = inputParam.value
             } catch (ex: Exception) {
-                CommonMethod.log("FrontEndError", inputParams.value)
+                CommonMethod.log("FrontEndError", inputParam.value)
                 CommonMethod.log("FrontEndError", ex.stackTrace)
             }
 
@@ -376,10 +376,7 @@ internal class ProductBiGenerator(
 
         // check for rider
         val hasRider =
-            if (validationIP!!.validationParams.isNotEmpty() && validationIP!!.validationParams.entries.any { it.key.contains("@RD_FLAG_") && it.value == "1" })
-                true
-            else
-                false
+            validationIP!!.validationParams.isNotEmpty() && validationIP!!.validationParams.entries.any { it.key.contains("@RD_FLAG_") && it.value == "1" }
 
         if (hasRider) {
             // Cleared so riders from an earlier run do not carry over.
@@ -402,16 +399,6 @@ internal class ProductBiGenerator(
                         ""
                     ) == "1"
                 ) {
-                    if (riderValidationIpList.isNotEmpty()) {
-                        for (wopIp in riderValidationIpList) {
-                            if (wopIp.productId == 60003) break
-                        }
-                    }
-                    if (riderValidationIpList.isNotEmpty()) {
-                        for (wopIp in riderValidationIpList) {
-                            if (wopIp.productId == 60003) break
-                        }
-                    }
                     // Rider 60003 is changed through riderValidationIpList, whose elements are the
                     // same objects held in mRiderValidationIpList, so the change shows up in the
                     // checks and parameters built below. Writing @RD_PLANCODE_60003 and
@@ -539,10 +526,10 @@ internal class ProductBiGenerator(
                 val fundsValues = ArrayList<FundsValues>()
                 // Requires "@FUNDSTRATEGYID" to be present and numeric. Otherwise onSuccess
                 // throws.
-                val fundStarId = t.inputParams["@FUNDSTRATEGYID"]!!.toInt()
-                ulipFundStrategies.add(Funds(fundStarId, fundsValues))
-                val mMapOfFundAllocation = t.inputParams.filterKeys { it.contains("@FUNDID_") }
-                for (fund in mMapOfFundAllocation) {
+                val fundStrategyId = t.inputParams["@FUNDSTRATEGYID"]!!.toInt()
+                ulipFundStrategies.add(Funds(fundStrategyId, fundsValues))
+                val fundAllocations = t.inputParams.filterKeys { it.contains("@FUNDID_") }
+                for (fund in fundAllocations) {
                     // For example, "@FUNDID_12" = "40" becomes FundsValues(12, "40").
                     fundsValues.add(FundsValues(fund.key.replace("@FUNDID_", "").toInt(), fund.value))
                 }

@@ -194,12 +194,12 @@ class PdfGenerator(
      */
     @JavascriptInterface
     @Throws(JsonProcessingException::class)
-    override fun onSuccess(htmlstr: String) {
-        val html = JsonModule.jsonMapper.readValue(
-            htmlstr,
+    override fun onSuccess(pdfHtmlJson: String) {
+        val pdfHtml = JsonModule.jsonMapper.readValue(
+            pdfHtmlJson,
             object : TypeReference<PdfHtml>() {})
-        val s = ProductPdfUtils(context, html).generateProductHtml()
-        rxHtmlToPdfConvertor.convert(pdfLocation!!, s)
+        val html = ProductPdfUtils(context, pdfHtml).generateProductHtml()
+        rxHtmlToPdfConvertor.convert(pdfLocation!!, html)
             .subscribe(object : SingleObserver<File> {
                 override fun onSubscribe(d: Disposable) {
                 }

@@ -20,11 +20,11 @@ class AgentRepository(
      */
     fun getAgentDetail(): Single<AgentDetail> {
         // Falls back to a random id when the device has no Android id
-        val andId = DeviceUtils.getDeviceAndroidId(context)
+        val androidId = DeviceUtils.getDeviceAndroidId(context)
             .takeIf { it.isNullOrEmpty().not() }
             ?: UUID.randomUUID().toString().uppercase(Locale.ROOT)
         // Both the request and its result run on the io scheduler.
-        return lorralioService.getAgentId(andId)
+        return lorralioService.getAgentId(androidId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
     }

@@ -106,11 +106,11 @@ object CommonMethod {
     /** Whole years from first to last, as an age is counted. */
     @JvmStatic
     fun getDiffYears(first: Date, last: Date): Int {
-        val a = Calendar.getInstance().apply { time = first }
-        val b = Calendar.getInstance().apply { time = last }
-        var diff = b.get(Calendar.YEAR) - a.get(Calendar.YEAR)
-        if (a.get(Calendar.MONTH) > b.get(Calendar.MONTH) ||
-            (a.get(Calendar.MONTH) == b.get(Calendar.MONTH) && a.get(Calendar.DAY_OF_MONTH) > b.get(Calendar.DAY_OF_MONTH))
+        val firstCalendar = Calendar.getInstance().apply { time = first }
+        val lastCalendar = Calendar.getInstance().apply { time = last }
+        var diff = lastCalendar.get(Calendar.YEAR) - firstCalendar.get(Calendar.YEAR)
+        if (firstCalendar.get(Calendar.MONTH) > lastCalendar.get(Calendar.MONTH) ||
+            (firstCalendar.get(Calendar.MONTH) == lastCalendar.get(Calendar.MONTH) && firstCalendar.get(Calendar.DAY_OF_MONTH) > lastCalendar.get(Calendar.DAY_OF_MONTH))
         ) {
             diff--
         }

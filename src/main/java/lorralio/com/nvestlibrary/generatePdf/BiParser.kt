@@ -4,7 +4,6 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.json.JsonMapper
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import java.util.TreeMap
 import lorralio.com.nvestlibrary.commonMethod.CommonMethod
 import lorralio.com.nvestlibrary.databaseFiles.provider.DataProvider
 import lorralio.com.nvestlibrary.di.module.DatabaseModule
@@ -30,12 +29,11 @@ class BiParser(
     fun parseBi(companyQuotationId: String, quotationId: String): Single<String> {
         return Single.create<String> { emitter ->
             val quotation = dataProvider.getQuotation(quotationId) ?: error("Quotation $quotationId not found")
-            val quotationJackson = jsonMapper.readValue(quotation.outputJson, BiResponse::class.java)
+            val biResponse = jsonMapper.readValue(quotation.outputJson, BiResponse::class.java)
             val inputParams = quotation.inputJson.toInputParameters()
-            TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER).apply { putAll(inputParams) }
             val productId = inputParams.getProductId()
 
-            val biOutput = quotationJackson.biOutput
+            val biOutput = biResponse.biOutput
 
             // rider BI tables are passed alongside biOutput in the HTML BI response
 
@@ -54,7 +52,7 @@ class BiParser(
                 riderBiTable.withIndex().forEach {
                     riderTableBiWithOtherInfo.add(
                         RiderTableBiWithOtherInfoModel(
-                            riderBi = riderBiTable[it.index].riderBi,
+                            riderBi = it.value.riderBi,
                             riderId = it.value.riderId
                         )
                     )
@@ -70,7 +68,7 @@ class BiParser(
                 riderTableBI = riderTableBiWithOtherInfo
             )
 
-            CommonMethod.log("FB", quotationJackson.validationIpList)
+            CommonMethod.log("FB", biResponse.validationIpList)
 
             // Jackson serialization errors thrown here also reach the subscriber through onError.
             emitter.onSuccess(jsonMapper.writeValueAsString(htmlBiResponse))

@@ -23,14 +23,14 @@ public class LorralioProductUpdateReceiver extends BroadcastReceiver {
         CommonMethod.log(TAG, "Action " + intent.getAction());
         // Only this action is relayed; any other action is just logged.
         if (intent.getAction().equals("com.example.Broadcast")) {
-            DynamicParams dynamicParam = GenericDTO.getDynamicParamByKey("@PRODUCT_UNDER_SYNC");
+            DynamicParams productUnderSync = GenericDTO.getDynamicParamByKey("@PRODUCT_UNDER_SYNC");
             DynamicParams syncStatus = GenericDTO.getDynamicParamByKey("@IS_SYNC_COMPLETE");
             // When both params exist, the count and the status are sent. When only the status
             // exists, the count goes out as null. Without a status nothing is sent, even if the
             // product param exists.
-            if (dynamicParam != null && syncStatus != null) {
-                CommonMethod.log(TAG, "Key " + dynamicParam.getFieldValue() + " value " + dynamicParam.getFieldKey());
-                sendMessage(context, dynamicParam.getFieldValue(), syncStatus.getFieldValue());
+            if (productUnderSync != null && syncStatus != null) {
+                CommonMethod.log(TAG, "Key " + productUnderSync.getFieldValue() + " value " + productUnderSync.getFieldKey());
+                sendMessage(context, productUnderSync.getFieldValue(), syncStatus.getFieldValue());
             } else if (syncStatus != null) {
                 sendMessage(context, null, syncStatus.getFieldValue());
             }

@@ -63,7 +63,7 @@ class DatabaseManager(private val context: Context){
     }
 
     fun openDatabase(){
-        if(getMemorySize(context)) {
+        if(hasEnoughFreeSpace(context)) {
             // This must be assigned before the poll starts, because the map block uses this
             // lateinit field.
             database = LorralioAssetDatabaseAccess.getInstance(context)
@@ -113,11 +113,11 @@ class DatabaseManager(private val context: Context){
         get() = context.getDatabasePath("bharti_axa_141.db")
 
     /**
-     * Get the available memory size
+     * Checks the free space of internal storage
      * @param context Application or Activity context
      * @return True if there is enough available size else false
      */
-    private fun getMemorySize(context: Context): Boolean {
+    private fun hasEnoughFreeSpace(context: Context): Boolean {
         // The database is copied into internal storage (getDatabasePath), so that volume is checked.
         val stat = StatFs(context.filesDir.path)
         // Block size times free blocks gives bytes, and dividing by 1048576 gives MB. For example,

@@ -8,7 +8,7 @@ import lorralio.com.nvestlibrary.commonMethod.CommonMethod
 /**
  * Copy the prebuilt sqlite database from asset folder instead of creating it
  */
-class LorralioAssetDbOpenHelper @JvmOverloads constructor(context: Context) : SQLiteAssetHelper(context, DATABASE_NAME, null, DATABASE_VERSION){
+class LorralioAssetDbOpenHelper(context: Context) : SQLiteAssetHelper(context, DATABASE_NAME, null, DATABASE_VERSION){
 
     init{
         CommonMethod.log(TAG, "Lorralio asset db open helper  constructor database version " + DATABASE_VERSION)

@@ -41,18 +41,18 @@ public class DynamicToggleModel {
      * tag. A null pair leaves its view untouched and its field null, so getLeftTextView or
      * getRightTextView may return null.
      */
-    public DynamicToggleModel(StringKeyValuePair leftObj, TextView leftTextView, StringKeyValuePair rightObj, TextView rightTextView) {
+    public DynamicToggleModel(StringKeyValuePair leftPair, TextView leftTextView, StringKeyValuePair rightPair, TextView rightTextView) {
 
 
-        if (leftObj != null){
-            leftTextView.setText(leftObj.getValue());
-            leftTextView.setTag(leftObj.getKey());
+        if (leftPair != null){
+            leftTextView.setText(leftPair.getValue());
+            leftTextView.setTag(leftPair.getKey());
             setLeftTextView(leftTextView);
         }
 
-        if (rightObj != null){
-            rightTextView.setText(rightObj.getValue());
-            rightTextView.setTag(rightObj.getKey());
+        if (rightPair != null){
+            rightTextView.setText(rightPair.getValue());
+            rightTextView.setTag(rightPair.getKey());
             setRightTextView(rightTextView);
         }
     }

@@ -46,8 +46,8 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
     }
 
     override fun isParentQuotationTableEmpty(): Boolean {
-        val count = database.ExecuteQuery("select count(*) from ParentQuotation")
-        return count!!.use { it.getInt(0) } == 0
+        val cursor = database.ExecuteQuery("select count(*) from ParentQuotation")
+        return cursor!!.use { it.getInt(0) } == 0
     }
 
     override fun getHighestParentQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_COMBINED_QUOTATION_ID").value
@@ -62,8 +62,8 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
             val agentIdIndex = agentId.length + 1
             val cursor = database.ExecuteQuery("Select CustomID from ParentQuotation where id = (Select MAX(Id) from ParentQuotation)")
             val nextParentQuotationId = if (!cursor.isNullOrEmpty() && cursor.moveToFirst()) {
-                val sbString = cursor.use { it.getString(0) }
-                sbString.substring(agentIdIndex).toInt()
+                val lastParentQuotationId = cursor.use { it.getString(0) }
+                lastParentQuotationId.substring(agentIdIndex).toInt()
             } else {
                 // This branch needs highestParentQuotationId to be non-null. Otherwise !! throws.
                 highestParentQuotationId?.substring(agentIdIndex)?.toInt()!!
@@ -96,17 +96,17 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
     }
 
     override fun isQuotationTableEmpty(): Boolean {
-        val count = database.ExecuteQuery("select count(*) from Quotation")
-        return count!!.use { it.getInt(0) } == 0
+        val cursor = database.ExecuteQuery("select count(*) from Quotation")
+        return cursor!!.use { it.getInt(0) } == 0
     }
 
     override fun getHighestQuotationId(): String? = CommonMethod.getDataFromKeyValueStore("@HIGHEST_QUOTATION_ID").value
 
     override fun generateQuotationId(agentId: String, isQuotationEmpty: Boolean, highestQuotationId: String?): String {
         // random 15-digit prefix
-        val quotationId = (100000000000000L + Random().nextDouble() * 900000000000000L).toLong()
+        val randomPrefix = (100000000000000L + Random().nextDouble() * 900000000000000L).toLong()
         return if (isQuotationEmpty && (highestQuotationId.isNullOrEmpty() && highestQuotationId.isNullOrBlank())) {
-            "$quotationId${agentId}000001"
+            "$randomPrefix${agentId}000001"
         } else {
             // highestQuotationId is needed only when Quotation has no row to read the last id
             // from. Ids longer than 20 characters are taken to carry the 15-digit prefix.
@@ -117,10 +117,10 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
             }
             val cursor = database.ExecuteQuery("Select QuotationId from Quotation where id = (Select MAX(Id) from Quotation)")
             val nextQuotationId = if (!cursor.isNullOrEmpty() && cursor.moveToFirst()) {
-                val sbString = cursor.use { it.getString(0) }!!
+                val lastQuotationId = cursor.use { it.getString(0) }!!
                 // For agent "12345" and last id prefix+"12345000007" (26 characters), the
                 // substring starts at 20, giving "000007", so the next counter is 8.
-                sbString.substring(if (sbString.length > 20) {
+                lastQuotationId.substring(if (lastQuotationId.length > 20) {
                     15 + agentId.length
                 } else {
                     agentIdIndex
@@ -137,7 +137,7 @@ class QuotationHelperImpl(val database: LorralioAssetDatabaseAccess) : Quotation
                 nextQuotationIdString
             }
 
-            "$quotationId$agentId$zeroPadded"
+            "$randomPrefix$agentId$zeroPadded"
         }
     }
 

@@ -357,8 +357,8 @@ class QuotationRepositoryImpl(
     private fun updateSyncStatus(quotationId: String, syncScenario: SyncScenario) {
         val columnName = when (syncScenario) {
             SyncScenario.QUOTATION -> return
-            SyncScenario.INPUT_JSON -> "InputJsonSyncDateTime"
-            SyncScenario.COMPANY_QUOTE_ID -> "CompanyQuoteIdSyncDateTime"
+            SyncScenario.INPUT_JSON -> Quotation.INPUT_JSON_SYNC_DATE_TIME
+            SyncScenario.COMPANY_QUOTE_ID -> Quotation.COMPANY_QUOTE_ID_SYNC_DATE_TIME
         }
 
         database.ExecuteCompiledStatement(

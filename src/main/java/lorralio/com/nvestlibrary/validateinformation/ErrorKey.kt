@@ -63,7 +63,7 @@ object ErrorKey {
     }
 
     object PtPpt {
-        const val sourcePtPptCombinationNowAllowed = "@PR_PT_ERR143"
+        const val sourcePtPptCombinationNotAllowed = "@PR_PT_ERR143"
     }
 
     object AgeProof {

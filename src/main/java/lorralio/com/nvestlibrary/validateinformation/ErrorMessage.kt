@@ -64,7 +64,7 @@ object ErrorMessage {
     }
 
     object PtPpt {
-        const val sourcePtPptCombinationNowAllowed =
+        const val sourcePtPptCombinationNotAllowed =
             "PT PPT Combination not Allowed for Selected Source."
     }
 

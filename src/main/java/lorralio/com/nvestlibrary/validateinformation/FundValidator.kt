@@ -49,11 +49,11 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
 
             // Only funds mapped to this product count toward the total. Allocations under other
             // fund ids are ignored.
-            val allowedFund =
+            val allowedFunds =
                 dataProvider.getFunds().filter { allowedFundIds.contains(it.fundId) }
             if (selectedFundStrategy.isInput) {
                 var totalFundAllocation = 0
-                allowedFund.forEach {
+                allowedFunds.forEach {
                     // Text that is not a whole number, like "50.5", is reported and counts as 0. For
                     // example, 60 and 40 pass, while 60 alone totals 60 and fails.
                     val percentAllocation = inputs["@FUNDID_${it.fundId}"]?.let { value ->
@@ -73,8 +73,8 @@ class FundValidator(private val dataProvider: DataProvider, private val product:
                 }
             } else {
                 // Not null here, because selectedFundStrategy only matches a non-null id.
-                val ruleMappingList = dataProvider.getFundRuleMapping(fundStrategyId!!)
-                val eligibleFunds = dataProvider.getFundAllocationRuleMapping(ruleMappingList)
+                val fundRuleId = dataProvider.getFundRuleMapping(fundStrategyId!!)
+                val eligibleFunds = dataProvider.getFundAllocationRuleMapping(fundRuleId)
                 eligibleFunds?.forEach {
                     // Rule-driven allocations overwrite any values the caller supplied.
                     inputs["@FUNDID_${it.key}"] = it.value

@@ -59,22 +59,22 @@ class ReverseCalculator(
     }
 
     fun startReverseCalculation(
-        ParamsPassed: Map<String, String>,
+        paramsPassed: Map<String, String>,
         outputValQueryParameter: String,
         isReverseCalculationForRider: Boolean = false,
     ): List<Double> {
-        val paramsPassedLocal: HashMap<String, String> = HashMap(ParamsPassed)
+        val paramsPassedLocal: HashMap<String, String> = HashMap(paramsPassed)
         val rProductid = if (!isReverseCalculationForRider) paramsPassedLocal.getProductId()
         else paramsPassedLocal.getRiderId()
         val ptFormula = paramsPassedLocal["@PR_PT"]
         val pptFormula = paramsPassedLocal["@PR_PPT"]
         val inputOutputMaster: InputOutputMaster = dataProvider.getInputOutputMaster(rProductid) ?: InputOutputMaster()
         val prescribeParameters: MutableList<Double> = mutableListOf()
-        var existingPremium = 0.0
+        var existingSumAssured = 0.0
         if (paramsPassedLocal.containsKey("@PR_SA")) {
             val oldSa = paramsPassedLocal["@PR_SA"]
             if (oldSa!!.isNotEmpty()) {
-                existingPremium = paramsPassedLocal["@PR_SA"]!!.toDouble()
+                existingSumAssured = paramsPassedLocal["@PR_SA"]!!.toDouble()
             }
         }
         var ptpptId = 0
@@ -87,8 +87,8 @@ class ReverseCalculator(
             ptpptId = it.getInt(0)
         }
         val modeId = paramsPassedLocal["@INPUT_MODE"]!!.toInt()
-        val modeWithMultiple = getModeWithMultipleList(rProductid, modeId)
-        var premiumRateQuery = ""
+        val modeWithMultiple = getModeWithMultiple(rProductid, modeId)
+        var formulaQuery = ""
         var inputId = ""
         var outputId = ""
         var inputValue = 0.0
@@ -126,37 +126,37 @@ class ReverseCalculator(
             paramsPassedLocal.remove("@MODE_FREQ")
             paramsPassedLocal["@MODE_FREQ"] = frequency.toString()
 
-            premiumRateQuery = "select * from FormulasSqlite where productid = $rProductid"
+            formulaQuery = "select * from FormulasSqlite where productid = $rProductid"
             val formulaCursor = LorralioAssetDatabaseAccess.getSingletonInstance()
-                .ExecuteQuery(premiumRateQuery)
+                .ExecuteQuery(formulaQuery)
             var ptQry: String? = "0"
             var pptQry: String? = "0"
-            var pptFormula = "0"
+            var pptFormulaQuery = "0"
             var rate1 = "0"
             var prRate = "0"
             var outValQry = ""
             for (formulaData in CursorUtils.iterate(formulaCursor)) {
                 val formulaKeyword = formulaData.getString("FormulaKeyword")
-                val formulaExtendend = formulaData.getString("FormulaExtended")
+                val formulaExtended = formulaData.getString("FormulaExtended")
                 when (formulaKeyword.uppercase()) {
                     "[PR_PT]" -> {
-                        ptQry = "Select (" + formulaExtendend + ")"
+                        ptQry = "Select (" + formulaExtended + ")"
                     }
 
                     "[PR_PPT]" -> {
-                        pptFormula = "Select (" + formulaExtendend + ")"
+                        pptFormulaQuery = "Select (" + formulaExtended + ")"
                     }
 
                     "[PREMIUMRATE]" -> {
-                        prRate = "Select (" + formulaExtendend + ")"
+                        prRate = "Select (" + formulaExtended + ")"
                     }
 
                     "[RATE_1]" -> {
-                        rate1 = "Select (" + formulaExtendend + ")"
+                        rate1 = "Select (" + formulaExtended + ")"
                     }
 
                     "[$outputValQueryParameter]" -> {
-                        outValQry = "Select (" + formulaExtendend + ")"
+                        outValQry = "Select (" + formulaExtended + ")"
                     }
                 }
             }
@@ -166,8 +166,8 @@ class ReverseCalculator(
                     paramsPassedLocal["@PR_PT"]
                 } else "0"
             }
-            if (pptFormula != "0") {
-                pptQry = pptFormula
+            if (pptFormulaQuery != "0") {
+                pptQry = pptFormulaQuery
             } else pptQry =
                 if (paramsPassedLocal.containsKey("@PR_PPT")) {
                     paramsPassedLocal["@PR_PPT"]
@@ -185,7 +185,7 @@ class ReverseCalculator(
                     ) + ")"
                     var ptCur = LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery(ptRes)
-                    if (ptCur != null && ptCur!!.count > 0) ptCur!!.use { it.getInt(0) } else 0
+                    if (ptCur != null && ptCur.count > 0) ptCur.use { it.getInt(0) } else 0
                 }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception " + ex)
@@ -213,14 +213,14 @@ class ReverseCalculator(
             var prate = 0.0
             try {
 
-                val prRate = "Select (" + CommonMethod.ReplaceParams(
+                val prRateQuery = "Select (" + CommonMethod.ReplaceParams(
                     prRate,
                     paramsPassedLocal,
                     true
                 ) + ")"
                 var prRatecur = LorralioAssetDatabaseAccess.getSingletonInstance()
-                    .ExecuteQuery(prRate)
-                if (prRatecur != null && prRatecur!!.count > 0)
+                    .ExecuteQuery(prRateQuery)
+                if (prRatecur != null && prRatecur.count > 0)
                     prate = prRatecur.use { it.getDouble(0) }
             } catch (ex: Exception) {
                 CommonMethod.log(TAG, "Exception occurred in calculating prate $ex")
@@ -229,10 +229,10 @@ class ReverseCalculator(
             paramsPassedLocal["@PREM_RATE"] = prate.toString()
             var ratecalculated1 = 0.0
             try {
-                val rate1 =
+                val rate1Query =
                     "Select (" + CommonMethod.ReplaceParams(rate1, paramsPassedLocal, true) + ")"
                 var rate1cur =
-                    LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(rate1)
+                    LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(rate1Query)
                 if (rate1cur != null && rate1cur.count > 0)
                     ratecalculated1 = rate1cur.use { it.getDouble(0) }
             } catch (ex: Exception) {
@@ -252,9 +252,9 @@ class ReverseCalculator(
             }
 
             try{
-                val productMode =
+                val productModeQuery =
                     "select  * from ProductMode where productid = $rProductid and modeid = $modeId ORDER BY ROWID ASC LIMIT 1"
-                val cur = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(productMode)
+                val cur = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(productModeQuery)
                 cur?.moveToFirst()
                 // A zero Multiplier keeps the factor worked out from the frequency.
                 modeDiscount = cur?.use { it.getDouble("Multiplier") }?.takeIf { it != 0.0 } ?: altFactor
@@ -276,10 +276,10 @@ class ReverseCalculator(
             paramsPassedLocal["@PR_PT"] = pt.toString()
             paramsPassedLocal["@PR_PPT"] = ppt.toString()
 
-            val regex = "@PR_OPTION"
+            val optionKeyPrefix = "@PR_OPTION"
             var optionIds = ""
             for ((key, value) in paramsPassedLocal) {
-                if (key.startsWith(regex)) {
+                if (key.startsWith(optionKeyPrefix)) {
                     optionIds += "$value,"
                 }
             }
@@ -361,7 +361,7 @@ class ReverseCalculator(
                             outValPremium = regulatedVal.round(roundOffDecimal)
                         }
                     }
-                } else if (inputOutputMaster.sumAssured.isInput() && existingPremium == 0.0) {
+                } else if (inputOutputMaster.sumAssured.isInput() && existingSumAssured == 0.0) {
                     CommonMethod.log(TAG, "Sum assured is zero")
                     var saOutputValue = paramsPassedLocal[outputId]?.toDouble() ?: 0.0
                     if (saOutputValue == 0.0) {
@@ -423,7 +423,7 @@ class ReverseCalculator(
                             break
                         }
 
-                        if (outputVal.toDouble() != 0.0) {
+                        if (outputVal != 0.0) {
                             val regulatedVal = outValPremium * outputValue / outputVal
                             outValPremium = regulatedVal.round(roundOffDecimal)
 
@@ -491,14 +491,14 @@ class ReverseCalculator(
                     val cursor1 = LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery(qry1)
                     outputVal = cursor1!!.use { it.getDouble(0) }
-                    if (outputVal.toDouble() >= 0.99995 * outputValue && outputVal.toDouble() <= 1.00005 * outputValue) {
+                    if (outputVal >= 0.99995 * outputValue && outputVal <= 1.00005 * outputValue) {
                         if (interval != 0) {
                             outValPremium = (Math.round(outValPremium / interval) * interval).toDouble()
                         }
                         break
                     }
 
-                    if (outputVal.toDouble() != 0.0) {
+                    if (outputVal != 0.0) {
                         val regulatedVal = outValPremium * outputValue / outputVal
                         outValPremium = Math.round(regulatedVal).toDouble()
                     }
@@ -517,22 +517,22 @@ class ReverseCalculator(
         }
     }
 
-    private fun getModeWithMultipleList(
+    private fun getModeWithMultiple(
         productid: Int,
         modeId: Int,
     ): ModeWithMultiple {
-        val modeWithMultipleList = ModeWithMultiple()
+        val modeWithMultiple = ModeWithMultiple()
         val qry =
             "Select ProductMode.ModeId, ProductMode.Multiplier , ModeMaster.ModeName, ModeMaster.Frequency  from ProductMode inner join ModeMaster ON ProductMode.ModeId == ModeMaster.ModeId  where  productid = '" + productid + "' and ProductMode.ModeId = '" + modeId + "'"
         val cur = LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(qry)
         var frequency = 0
-        var multiplier = 0.toDouble()
+        var multiplier = 0.0
         if (cur != null) {
             frequency = cur.getInt(3)
-            modeWithMultipleList.modeId = modeId
-            modeWithMultipleList.modeName = cur.getString(2)
-            modeWithMultipleList.frequency = frequency
-            if (cur.getDouble(1) != 0.toDouble()) {
+            modeWithMultiple.modeId = modeId
+            modeWithMultiple.modeName = cur.getString(2)
+            modeWithMultiple.frequency = frequency
+            if (cur.getDouble(1) != 0.0) {
                 multiplier = cur.getDouble(1)
             } else {
                 if (modeId != 5) {
@@ -543,10 +543,10 @@ class ReverseCalculator(
                     multiplier = finalVal.toDouble()
                 }
             }
-            modeWithMultipleList.multiplier = multiplier
+            modeWithMultiple.multiplier = multiplier
             cur.close()
         }
-        return modeWithMultipleList
+        return modeWithMultiple
     }
 
     private fun String.replaceProductPrefix(prefix: String): String {

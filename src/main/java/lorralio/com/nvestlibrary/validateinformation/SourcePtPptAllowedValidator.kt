@@ -34,12 +34,12 @@ class SourcePtPptAllowedValidator(
                         (sourcePtPpt.fromPpt != null && pptValue < sourcePtPpt.fromPpt) ||
                         (sourcePtPpt.toPpt != null && pptValue > sourcePtPpt.toPpt)
                     ) {
-                        messages["@PR_PT_ERR143"] = "PT PPT Combination not Allowed for Selected Source."
+                        messages[ErrorKey.PtPpt.sourcePtPptCombinationNotAllowed] = ErrorMessage.PtPpt.sourcePtPptCombinationNotAllowed
                     }
                 } else {
                     // If no row matches there is no error, but a matching row that does not list
                     // ptPptId always fails.
-                    messages["@PR_PT_ERR143"] = "PT PPT Combination not Allowed for Selected Source."
+                    messages[ErrorKey.PtPpt.sourcePtPptCombinationNotAllowed] = ErrorMessage.PtPpt.sourcePtPptCombinationNotAllowed
                 }
             }
         }

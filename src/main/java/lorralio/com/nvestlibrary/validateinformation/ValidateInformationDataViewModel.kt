@@ -29,11 +29,6 @@ class ValidateInformationDataViewModel : ViewModel() {
     fun validateInput(inputs: MutableMap<String, String>): ValidationIP {
         val productId = inputs.getProductId()
         val product = dataProvider.getProduct(productId)
-            ?: return ValidationIP(
-                productId = productId,
-                errorMessages = mutableMapOf(InputKeywords.PRODUCT_ID to "Product $productId not found"),
-                validationParams = inputs
-            )
         if (inputs.isReverseCalculationApplicable()) {
             dataProvider.getReverseCalculationIo(productId)?.let { io ->
                 ReverseCalculator(dataProvider).startReverseCalculation(inputs, io.output.removePrefix("@"))
@@ -122,7 +117,7 @@ class ValidateInformationDataViewModel : ViewModel() {
     fun generateBi(params: MutableMap<String, String>): Single<ProductBiOutput> =
         Single.fromCallable {
             val productId = params.getProductId()
-            val product = dataProvider.getProduct(productId) ?: error("Product $productId not found")
+            val product = dataProvider.getProduct(productId)
             val tables = runBiStatements(productId, params) { dataProvider.executeRiderBiQuery(it) }
             val riderTableBi = flaggedRiderIds(params).map { riderId ->
                 RiderTableBiModel(riderId, runBiStatements(riderId, params) { dataProvider.executeRiderTableBiQuery(it) }.flatten())

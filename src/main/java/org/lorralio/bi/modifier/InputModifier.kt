@@ -213,7 +213,7 @@ class InputModifier {
       }
     } else {
       // Categories outside the three individual-type ones always get "1" here.
-      inputs["@PR_NSAP_FLAG"] = 1.toString()
+      inputs["@PR_NSAP_FLAG"] = "1"
     }
 
     val isAgentCustomerKerala =
@@ -439,8 +439,8 @@ class InputModifier {
       }
     }
 
-    val productType = dataProvider.getProduct(productId)
-    val valErrors = FundValidator(dataProvider, productType).validate(inputs)
+    val product = dataProvider.getProduct(productId)
+    val valErrors = FundValidator(dataProvider, product).validate(inputs)
     errors.putAll(valErrors)
 
     // putAll overwrites. If a rider's "@RD_ID_<id>" was not passed, any passed "@RD_SA_<id>" and
@@ -452,16 +452,16 @@ class InputModifier {
         dataProvider.getModeMasterList()
             .find { it.modeId == mode.toInt() }
             ?.modeName
-            ?.let { inputs["@INPUT_MODE".replace("@", "@DISPLAY_")] = it }
+            ?.let { inputs["@INPUT_MODE".getDisplayKey()] = it }
       }
     }
 
     val usedKeywords = getUsedKeywords(productId)
 
     val inputKeywordList = dataProvider.getInputKeywords(productId).toMutableList()
-    val ptKeywords = inputKeywordList
+    val ptKeyword = inputKeywordList
         .firstOrNull { it.keywordName.uppercase(Locale.ROOT) == "@PR_PT" }
-    val pptKeywords = inputKeywordList
+    val pptKeyword = inputKeywordList
         .firstOrNull { it.keywordName.uppercase(Locale.ROOT) == "@PR_PPT" }
 
     inputKeywordList.removeAll {
@@ -470,9 +470,9 @@ class InputModifier {
 
     // PT and PPT are kept or removed here by their own field type, because getUsedKeywords leaves
     // them out of its disabled/output filter.
-    if (ptKeywords != null) {
-      if (ptKeywords.fieldType == FieldType.DISABLED ||
-          ptKeywords.fieldType == FieldType.OUTPUT
+    if (ptKeyword != null) {
+      if (ptKeyword.fieldType == FieldType.DISABLED ||
+          ptKeyword.fieldType == FieldType.OUTPUT
       ) {
         usedKeywords.remove("@PR_PT")
       } else if ("@PR_PT" !in usedKeywords) {
@@ -480,9 +480,9 @@ class InputModifier {
       }
     }
 
-    if (pptKeywords != null) {
-      if (pptKeywords.fieldType == FieldType.DISABLED ||
-          pptKeywords.fieldType == FieldType.OUTPUT
+    if (pptKeyword != null) {
+      if (pptKeyword.fieldType == FieldType.DISABLED ||
+          pptKeyword.fieldType == FieldType.OUTPUT
       ) {
         usedKeywords.remove("@PR_PPT")
       } else if ("@PR_PPT" !in usedKeywords) {
@@ -490,9 +490,9 @@ class InputModifier {
       }
     }
 
-    val inputKeywords2 = inputs.getInputKeys()
+    val inputKeys = inputs.getInputKeys()
     val inputKeywordsMissing =
-        usedKeywords.filter { it.uppercase(Locale.ROOT) !in inputKeywords2 }
+        usedKeywords.filter { it.uppercase(Locale.ROOT) !in inputKeys }
 
     if (inputKeywordsMissing.isNotEmpty()) {
       // Only the first missing keyword is reported, for example "@PR_PT" gives the key

@@ -32,7 +32,6 @@ open class FileReader {
             }
 
         }
-        val content = result.toString()
-        return content
+        return result.toString()
     }
 }

@@ -85,7 +85,7 @@ interface DataProvider {
     fun getSourcePtPptAllowedList(productId: Int): List<SourcePtPptAllowed>
     fun getInputValidationList(productId: Int):List<InputValidation>
     fun getOptionValidationList(productId: Int):List<OptionValidation>
-    fun getProductMasterAndProductRiderMapList(prod: Int):List<ProductRiderMapWithProductMasterModel>
+    fun getProductMasterAndProductRiderMapList(productId: Int):List<ProductRiderMapWithProductMasterModel>
     fun getFormulaComplexList(productId: Int, columns: List<String>):List<FormulaComplex>
 
     @Throws(IOException::class)

@@ -163,7 +163,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
      */
     override fun executeRiderTableBiQuery(query: String): List<LinkedHashMap<String, String>> {
         val cursor = database.ExecuteQuery(query)
-        val resultMap: MutableList<LinkedHashMap<String, String>> = mutableListOf()
+        val resultList: MutableList<LinkedHashMap<String, String>> = mutableListOf()
         for(rawData in CursorUtils.iterate(cursor)) {
             rawData?.moveToFirst()
             while (rawData?.isAfterLast == false){
@@ -175,11 +175,11 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
                     // value but keeps the earlier position in the map.
                     typeAndValueMap[rawData.getColumnName(i).uppercase()] = rawData.biValue(i)
                 }
-                resultMap.add(typeAndValueMap)
+                resultList.add(typeAndValueMap)
                 rawData.moveToNext()
             }
         }
-        return resultMap
+        return resultList
     }
 
     override fun getFormulas(productId: Int): Map<String, Formula> {
@@ -689,7 +689,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
     }
 
     override fun getFundRuleMapping(strategyId: Int): Int {
-        var fundRuleIndex: Int? = null
+        var fundRuleId: Int? = null
         val query = "select FundRuleID from FundRuleMap where StrategyId = $strategyId"
         val database = LorralioAssetDatabaseAccess.getSingletonInstance()
         if (query.trim().startsWith("select", true) || query.startsWith("select", true)) {
@@ -697,7 +697,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
                 for (data in CursorUtils.iterate(cursor)) {
                     // Reads by column index 0, the only selected column. If several rules map to
                     // the strategy, the last row read wins.
-                    fundRuleIndex = cursor.getInt(0)
+                    fundRuleId = cursor.getInt(0)
                 }
             }
         } else {
@@ -705,22 +705,22 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         }
         // Throws NullPointerException when no FundRuleMap row exists for the strategy, or when the
         // cursor is null.
-        return fundRuleIndex!!
+        return fundRuleId!!
     }
 
     override fun getFundAllocationRuleMapping(fundRuleId: Int): Map<String, String> {
-        val list = mutableMapOf<String, String>()
+        val fundAllocations = mutableMapOf<String, String>()
         val query = "select FundId,Percentage from FundAllocationRule where FundRuleID = $fundRuleId"
         val database = LorralioAssetDatabaseAccess.getSingletonInstance()
         if (query.trim().startsWith("select", true) || query.startsWith("select", true)) {
             database.ExecuteQuery(query)?.let { cursor ->
-                for (data in CursorUtils.iterate(cursor)) list[data.getString("FundId")] =
+                for (data in CursorUtils.iterate(cursor)) fundAllocations[data.getString("FundId")] =
                     data.getString("Percentage")
             }
         } else {
             database.ExecuteCompiledStatement(query)
         }
-        return list
+        return fundAllocations
     }
 
     override fun getOutputFormatList(productId: Int, pt: String?, ppt: String?): List<OutputFormat> {
@@ -825,7 +825,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
         return list
     }
 
-    override fun getProductMasterAndProductRiderMapList(prod: Int): List<ProductRiderMapWithProductMasterModel> {
+    override fun getProductMasterAndProductRiderMapList(productId: Int): List<ProductRiderMapWithProductMasterModel> {
         val query = "SELECT ProductRiderMap.RiderId ,ProductMaster.platform ," +
                 "ProductMaster.ProductName,ProductMaster.ProductUIN," +
                 "ProductRiderMap.IsWOP," +
@@ -834,7 +834,7 @@ class DataProviderImpl(private val database: LorralioAssetDatabaseAccess): DataP
                 " ProductRiderMap " +
                 " INNER JOIN " +
                 " ProductMaster on ProductRiderMap.RiderId = ProductMaster.ProductId" +
-                "  WHERE ProductRiderMap.ProductId=$prod"
+                "  WHERE ProductRiderMap.ProductId=$productId"
         val list = mutableListOf<ProductRiderMapWithProductMasterModel>()
         for(cursor in CursorUtils.iterate(database.ExecuteQuery(query))) {
             // Values are read by position, so the order here must match the SELECT list above:

@@ -55,12 +55,12 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
 
         journeyJson = inputData.getString(JOURNEY_JSON)
 
-        val mInstance = LorralioAssetDatabaseAccess.getInstance(applicationContext)
+        val database = LorralioAssetDatabaseAccess.getInstance(applicationContext)
 
         // The queries below go through getSingletonInstance, so the database must be open before
         // any sync step runs.
         if (!LorralioAssetDatabaseAccess.checkIfDbIsOpen()) {
-            mInstance.open()
+            database.open()
         }
 
         val isNetworkAvailable = ConnectionDetector(applicationContext).isNetworkConnectionAvailable
@@ -223,9 +223,9 @@ class QuotationWorker(appContext: Context, workerParams: WorkerParameters) :
 
     override fun sendFailureMessage(message: String) {
         CommonMethod.log(TAG, "Sending failure message $message")
-        val successData = androidx.work.Data.Builder()
-        successData.putString("failure", message)
-        val result = successData.build()
+        val failureData = androidx.work.Data.Builder()
+        failureData.putString("failure", message)
+        val result = failureData.build()
         mFuture.set(Result.failure(result))
     }
 }

@@ -38,7 +38,7 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
      * Filled on an io thread and read by startProcess only after onComplete, so the two never
      * overlap.
      */
-    private val listOfallTables = mutableListOf<String>()
+    private val listOfAllTables = mutableListOf<String>()
 
     override fun startWork(): ListenableFuture<Result> {
 
@@ -58,7 +58,7 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
                 LorralioAssetDatabaseAccess.getSingletonInstance()
                         .ExecuteQuery("SELECT name FROM sqlite_master WHERE type='table' ORDER by name")?.use { names ->
                             CursorUtils.iterate(names).forEach {
-                                listOfallTables.add(it.getString(0))
+                                listOfAllTables.add(it.getString(0))
                             }
                         } ?: error("No table names were read")
             } catch (e: Exception) {
@@ -89,7 +89,7 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
             try {
                 // The try wraps the whole loop, so an exception on one table skips all tables
                 // after it and fails the work.
-                for (tableName in listOfallTables) {
+                for (tableName in listOfAllTables) {
                     removeNullFromTableName(tableName)
                 }
             } catch (e: Exception) {
@@ -128,15 +128,15 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
                 val columnName = cursor.getString(1)
                 // Acts only as a check that the column can be selected; the returned values are
                 // not read, and the cursor is closed at once.
-                val QUERY = "SELECT NULLIF($columnName, '') FROM $tableName"
-                if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(QUERY)?.apply { close() } != null) {
+                val selectQuery = "SELECT NULLIF($columnName, '') FROM $tableName"
+                if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(selectQuery)?.apply { close() } != null) {
 
                     // Only the exact text 'NULL' is replaced; empty strings and other spellings
                     // stay as they are.
-                    val deleteQuery = "UPDATE $tableName set $columnName = NULL where  $columnName = 'NULL'"
+                    val updateQuery = "UPDATE $tableName set $columnName = NULL where  $columnName = 'NULL'"
 
-                    if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(deleteQuery)?.apply { close() } == null) {
-                        CommonMethod.log(TAG, "Update failed for $deleteQuery")
+                    if (LorralioAssetDatabaseAccess.getSingletonInstance().ExecuteQuery(updateQuery)?.apply { close() } == null) {
+                        CommonMethod.log(TAG, "Update failed for $updateQuery")
                     }
                 }
             }
@@ -206,9 +206,9 @@ class RemoveTableNullableWorker(appContext: Context, workerParams: WorkerParamet
     override fun sendFailureMessage(message: String) {
         CommonMethod.log(TAG, "Failure message $message")
         disposables.dispose()
-        val successData = androidx.work.Data.Builder()
-        successData.putString("failure", message)
-        val result = successData.build()
+        val failureData = androidx.work.Data.Builder()
+        failureData.putString("failure", message)
+        val result = failureData.build()
         mFuture.set(Result.failure(result))
     }
 

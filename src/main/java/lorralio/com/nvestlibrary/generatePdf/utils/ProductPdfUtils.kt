@@ -15,9 +15,9 @@ class ProductPdfUtils(context: Context, private val pdfHtml: PdfHtml) {
      */
     fun generateProductHtml(): String {
         return "<!DOCTYPE html><html><head>" +
-                cssProvider.getCss("pdf/css/product-specific-style.css",includeStyleTag = true) +
-                cssProvider.getCss("pdf/css/pdf-structure-style.css",includeStyleTag = true) +
-                cssProvider.getCss("pdf/css/OfflinePdf.css",includeStyleTag = true) +
+                cssProvider.getCss(CssProvider.Style.PRODUCT_SPECIFIC,includeStyleTag = true) +
+                cssProvider.getCss(CssProvider.Style.PDF_STRUCTURE,includeStyleTag = true) +
+                cssProvider.getCss(CssProvider.Style.OFFLINE_PDF,includeStyleTag = true) +
                 "</head><body style=\"position:relative;\">" +
                 getMainTableHeader(pdfHtml.header, pdfHtml.footer) +
                 pdfHtml.body +

@@ -164,13 +164,14 @@ class BiGeneratorTest {
     }
 
     @Test
-    fun theDataProviderFindsFormulasByKeywordAndReadsTheCategoryMapId() {
+    fun theDataProviderFindsFormulasByKeywordReadsTheCategoryMapIdAndGivesEachRiderRowOnce() {
         val database = DatabaseModule.getDatabase()
         database.ExecuteCompiledStatement("insert into FormulasSqlite (ProductId, FormulaKeyword) values (7, '@A'), (7, '@B'), (7, '@C')")
         database.ExecuteCompiledStatement("insert into ProductCategoryMap values (12, 7, null, 3, 1)")
         val dataProvider = DatabaseModule.getDataProvider()
         assertEquals(listOf("@A", "@C"), dataProvider.getFormulaList(7, listOf("@A", "@C")).map { it.formulaKeyword })
         assertEquals(12, dataProvider.getProductCategoryMap(7)!!.productCategoryMapId)
+        assertEquals(listOf(mapOf("A" to "1"), mapOf("A" to "2")), dataProvider.executeRiderTableBiQuery("select 1 as a union all select 2"))
     }
 
     companion object {

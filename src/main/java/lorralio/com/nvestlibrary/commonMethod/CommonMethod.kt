@@ -64,7 +64,7 @@ object CommonMethod {
      */
     @JvmStatic
     fun isProductUnderSync(productId: Int): Boolean {
-        val syncComplete = GenericDTO.getDynamicParamByKey("@IS_SYNC_COMPLETE")?.fieldValue ?: return false
+        val syncComplete = GenericDTO.getDynamicParamByKey(GenericDTO.IS_SYNC_COMPLETE)?.fieldValue ?: return false
         val underSync = !syncComplete.toBoolean()
         if (underSync) log(TAG, "Product $productId asked for while the product sync runs")
         return underSync

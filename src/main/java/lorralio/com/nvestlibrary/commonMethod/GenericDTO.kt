@@ -12,8 +12,8 @@ import lorralio.com.nvestlibrary.lorralioWebModel.DynamicParams
  */
 object GenericDTO {
 
-    private const val PRODUCT_UNDER_SYNC = "@PRODUCT_UNDER_SYNC"
-    private const val IS_SYNC_COMPLETE = "@IS_SYNC_COMPLETE"
+    const val PRODUCT_UNDER_SYNC = "@PRODUCT_UNDER_SYNC"
+    const val IS_SYNC_COMPLETE = "@IS_SYNC_COMPLETE"
 
     private val dynamicParams = ConcurrentHashMap<String, DynamicParams>()
 

@@ -9,6 +9,8 @@ import androidx.work.WorkerParameters
 
 import lorralio.com.nvestlibrary.commonMethod.CommonMethod
 import lorralio.com.nvestlibrary.commonMethod.GenericDTO
+import lorralio.com.nvestlibrary.commonMethod.GenericDTO.IS_SYNC_COMPLETE
+import lorralio.com.nvestlibrary.commonMethod.GenericDTO.PRODUCT_UNDER_SYNC
 import lorralio.com.nvestlibrary.lorralioDatabaseAccess.LorralioAssetDatabaseAccess
 import lorralio.com.nvestlibrary.lorralioWebClient.LorralioWebApiClient
 
@@ -24,8 +26,6 @@ class GetProductChangeListWorker(appContext: Context, workerParams: WorkerParame
     companion object {
         private val TAG = GetProductChangeListWorker::class.java.simpleName
         const val LAST_UPDATE_DATE = "@PRODUCT_LAST_UPDATE_DATE"
-        const val PRODUCT_UNDER_SYNC = "@PRODUCT_UNDER_SYNC"
-        const val IS_SYNC_COMPLETE = "@IS_SYNC_COMPLETE"
         const val SKIP_IDENTITY = "true"
     }
 

@@ -51,7 +51,7 @@ class GetProductChangeListWorkerTest {
         assertEquals(listOf("Savings Plan II"), workers.column("SELECT ProductName FROM ProductMaster WHERE ProductId = 1"))
         assertEquals(listOf("1", "12"), workers.column("SELECT ModeId FROM ProductMode WHERE ProductId = 2 ORDER BY ModeId"))
         assertEquals("2024-03-02 09:00:00", lastUpdateDate())
-        assertEquals("true", GenericDTO.getDynamicParamByKey(GetProductChangeListWorker.IS_SYNC_COMPLETE)?.fieldValue)
+        assertEquals("true", GenericDTO.getDynamicParamByKey(GenericDTO.IS_SYNC_COMPLETE)?.fieldValue)
         assertEquals(listOf("0" to "true"), updates.map { it.getStringExtra("remainingProductCount") to it.getStringExtra("completeStatus") })
     }
 
@@ -65,7 +65,7 @@ class GetProductChangeListWorkerTest {
         assertEquals(WorkInfo.State.FAILED, info.state)
         assertEquals(listOf("Sample Savings Plan"), workers.column("SELECT ProductName FROM ProductMaster WHERE ProductId = 1"))
         assertNull(lastUpdateDate())
-        assertNull(GenericDTO.getDynamicParamByKey(GetProductChangeListWorker.IS_SYNC_COMPLETE))
+        assertNull(GenericDTO.getDynamicParamByKey(GenericDTO.IS_SYNC_COMPLETE))
         assertEquals(emptyList<Intent>(), updates)
     }
 }

@@ -28,7 +28,7 @@ class BiParser(
      */
     fun parseBi(companyQuotationId: String, quotationId: String): Single<String> {
         return Single.create<String> { emitter ->
-            val quotation = dataProvider.getQuotation(quotationId) ?: error("Quotation $quotationId not found")
+            val quotation = dataProvider.getQuotation(quotationId)
             val biResponse = jsonMapper.readValue(quotation.outputJson, BiResponse::class.java)
             val inputParams = quotation.inputJson.toInputParameters()
             val productId = inputParams.getProductId()

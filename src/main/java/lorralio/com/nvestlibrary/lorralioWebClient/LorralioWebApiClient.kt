@@ -11,6 +11,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object LorralioWebApiClient {
 
+    /** One client for every service, so its connections and threads are shared. */
+    private val client = OkHttpClient()
+
     /**
      * A service on the base URL set in LorralioLibraryConfig at this call. String answers come as
      * they are; other types are read with the JsonModule mapper.
@@ -18,7 +21,7 @@ object LorralioWebApiClient {
     @JvmStatic
     fun getLorralioService(): LorralioService = Retrofit.Builder()
         .baseUrl(LorralioLibraryConfig.baseUrl)
-        .client(OkHttpClient())
+        .client(client)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(JacksonConverterFactory.create(JsonModule.jsonMapper))
